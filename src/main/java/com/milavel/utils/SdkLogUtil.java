@@ -1,0 +1,4 @@
+package com.milavel.utils;
+
+public class SdkLogUtil {
+}

@@ -1,0 +1,10 @@
+package com.sydelor.btprint.callback;
+
+/**
+ * Notified once a dialog has closed on its own.
+ */
+public interface AutoCloseCallback {
+
+    void onDialogAutoClosed();
+
+}

@@ -1,0 +1,23 @@
+package com.sydelor.btprint.enumdata;
+
+/**
+ * 打印机连接状态
+ */
+public enum PrinterLinkEnum {
+    STATE_DISCONNECTED(0),
+    STATE_CONNECTING(1),
+    STATE_PAIRING(2),
+    STATE_PAIRED(3),
+    STATE_CONNECTED(4),
+    STATE_RELEASED(5);
+
+    private int key;
+
+    PrinterLinkEnum(int val) {
+        key = val;
+    }
+
+    public int getKey() {
+        return key;
+    }
+}
