@@ -673,8 +673,8 @@ public class BTPrinterManager {
     }
 
     /**
-     * When disconnected, error index 0 goes to the BTRWThread OTA listener, not to
-     * otaProgressListener. While a print runs, index 7 goes straight to otaProgressListener and no
+     * When disconnected, error index 0 goes to otaProgressListener through the BTRWThread OTA
+     * listener. While a print runs, index 7 goes straight to otaProgressListener and no
      * upgrade starts. The upgrading flag is set before the command is queued, so startPrint
      * refuses jobs from that point on.
      */
@@ -686,6 +686,7 @@ public class BTPrinterManager {
                 // setIndex writes onto the shared OTA_Error constant, the same way setMsg does on
                 // the print states.
                 otaError.setIndex(0);
+                workThread.setOTAStateCallback(otaProgressListener);
                 BTRWThread.setOTAStateListener(otaError);
             } else {
 
@@ -1400,7 +1401,7 @@ public class BTPrinterManager {
         if (isInit) {
             if (sizeMm == -1) {
                 printConfig.setPageA4Width300dpi(BTPrinterManager.getInstance().getPrintConfig().getPageA4Width300dpi());
-                printConfig.setPageA4Height300dpi(BTPrinterManager.getInstance().getPrintConfig().getPageA4Width300dpi());
+                printConfig.setPageA4Height300dpi(BTPrinterManager.getInstance().getPrintConfig().getPageA4Height300dpi());
             } else {
                 // Converted at 300 dots per inch. For example, 210 mm gives 210 / 25.4 * 300 =
                 // 2480.3, so 2480 dots. The height uses the 300 dpi A4 ratio read at call time.
@@ -1788,7 +1789,7 @@ public class BTPrinterManager {
 
             // Only deletes the file; whether logs are stored stays as configured. A failed delete
             // is only logged.
-            File logFile = new File(BTPrinterManager.getInstance().getPrintConfig().getLogFilePath());
+            File logFile = new File(BTPrinterManager.getInstance().getPrintConfig().getLogFilePath(), BTPrinterManager.getInstance().getPrintConfig().getLogFileName());
 
             if (logFile.exists()) {
                 if (logFile.delete()) {

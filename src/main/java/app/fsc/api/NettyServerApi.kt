@@ -81,13 +81,13 @@ class NettyServerApi : ServerApi {
                                     }
 
                                     override fun channelRead(ctx: ChannelHandlerContext?, msg: Any?) {
-                                        super.channelRead(ctx, msg)
                                         Log.e(TAG, "channelRead: 收到数据")
                                         // No decoder is in the pipeline, so inbound data arrives
                                         // as a raw ByteBuf and is read as UTF-8.
                                         val byteBuf: ByteBuf = msg as ByteBuf
                                         Log.e(TAG, "channelRead: "+byteBuf.toString(Charset.forName("utf-8")))
                                         listener?.onReceive(byteBuf.toString(Charset.forName("utf-8")), null, null, null)
+                                        super.channelRead(ctx, msg)
                                     }
                                 })
                             }

@@ -5,8 +5,8 @@ package app.fsc.client
  */
 interface ConnectionListener:app.fsc.api.ConnectionListener {
 
-    override fun onSend(text: String?, tag: String?, data: ByteArray?, extra: String?) {
-        super.onSend(text, tag, data, extra)
+    override fun onSent(text: String?, tag: String?, data: ByteArray?, extra: String?) {
+        super.onSent(text, tag, data, extra)
     }
 
     override fun onReceive(

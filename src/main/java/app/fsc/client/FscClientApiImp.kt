@@ -58,7 +58,7 @@ class FscClientApiImp:Transport {
 
 
     // Connects to host:port from the given local port on a background thread.
-    override fun connect2(host: String, port: Int,localPort:Int) {
+    override fun connect(host: String, port: Int,localPort:Int) {
         // Bootstrap setup runs on a new thread. Connect is asynchronous, and its result only
         // reaches the listener below.
         thread {
@@ -83,7 +83,7 @@ class FscClientApiImp:Transport {
                                 // The text is decoded as UTF-8. The listener receives both this
                                 // text and the raw bytes.
                                 val recvStringData =  msg.toString(Charset.forName("utf-8"))
-                                listener?.onReceive(recvStringData,null,msg.array(),null)
+                                listener?.onReceive(recvStringData,null,io.netty.buffer.ByteBufUtil.getBytes(msg),null)
                             }
 
                             override fun exceptionCaught(ctx: ChannelHandlerContext, cause: Throwable) {

@@ -74,6 +74,7 @@ public class App extends Application {
                     , "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "android");
         }
         BTPrinterManager.getInstance().init(this);
+        initBTManager();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Captured once at startup; nothing in this class updates these fields on rotation.
         width = wm.getDefaultDisplay().getWidth();

@@ -94,6 +94,7 @@ public class FileInfoAdapter extends BaseQuickAdapter<FileInfoBean, BaseViewHold
                 // views are hidden.
                 if (baseBean.getLastPrintDate() == 0) {
                     holder.findView(R.id.ly_history).setVisibility(View.GONE);
+                    holder.findView(R.id.size_tv).setVisibility(View.VISIBLE);
                     holder.setText(R.id.file_time_tv, sdf.format(file.lastModified()));
                 } else {
                     holder.findView(R.id.ly_history).setVisibility(View.VISIBLE);

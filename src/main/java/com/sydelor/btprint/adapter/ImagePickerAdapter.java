@@ -101,6 +101,6 @@ public class ImagePickerAdapter extends BaseQuickAdapter<FileInfoBean, BaseViewH
             int width = windowManager.getDefaultDisplay().getWidth();
             layoutParams.height = width / COLUMN_NUMBER;
         }
-        return super.createBaseViewHolder(parent, layoutResId);
+        return createBaseViewHolder(view);
     }
 }

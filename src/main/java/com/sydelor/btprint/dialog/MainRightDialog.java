@@ -133,8 +133,9 @@ public class MainRightDialog extends AttachPopupView {
 
             // Names starting with JXM800R03 show the OTA row. Other JXM800R or JXD800R names leave
             // its visibility unchanged, and any other name hides it.
-            if (CacheDoubleUtils.getInstance().getString("Connected_Device_Name_Key").startsWith("JXM800R") || CacheDoubleUtils.getInstance().getString("Connected_Device_Name_Key").startsWith("JXD800R")) {
-                if (CacheDoubleUtils.getInstance().getString("Connected_Device_Name_Key").startsWith("JXM800R03"))
+            String connectedName = String.valueOf(BTManager.getInstance().getLastConnection().getDevice().getName());
+            if (connectedName.startsWith("JXM800R") || connectedName.startsWith("JXD800R")) {
+                if (connectedName.startsWith("JXM800R03"))
                     findViewById(R.id.ly_ota).setVisibility(VISIBLE);
             } else {
                 findViewById(R.id.ly_ota).setVisibility(GONE);

@@ -15,11 +15,11 @@ object BtNameManager {
     fun checkBtConnection(): Boolean = BTPrinterManager.getInstance().isConnected
 
     fun renameBluetooth(name: String): String {
-        val rename = ""
+        var rename = name
         if (name.contains("JXM")) {
-            name.replace("JXM", "TP")
+            rename = name.replace("JXM", "TP")
         } else if (name.contains("JXD")) {
-            name.replace("JXD", "TPD")
+            rename = name.replace("JXD", "TPD")
         }
         return rename
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.aimiaoyin.btprint.jx2.R;
+import com.sydelor.btprint.R;
 import com.sydelor.btprint.utils.StatusBarUtils;
 import com.king.zxing.CaptureActivity;
 

@@ -34,6 +34,7 @@ import com.sydelor.btprint.adapter.FragmentAdapter
 import com.sydelor.btprint.bean.BTConnectionEntity
 import com.sydelor.btprint.constant.AppConst
 import com.sydelor.btprint.databinding.ActivityMainJxBinding
+import com.sydelor.btprint.dialog.MainRightDialog
 import com.sydelor.btprint.models.Event
 import com.sydelor.btprint.threer.ui.activity.BluetoothDeviceManager3rActivity
 import com.sydelor.btprint.threer.ui.activity.PrintPicturePreview3rActivity
@@ -78,10 +79,10 @@ class MainJXActivity : BindingActivity<IMainView, MainPresenter, ActivityMainJxB
     OnTabSelectListener, EventObserver, IBridgePictureBehavior, BluetoothPermissionCallBack {
     private lateinit var bluetoothPermissionHandler: BluetoothPermissionHandler
     /**
-     * Written in takePhoto before the camera intent starts and read back when request 10086
-     * returns.
+     * Written in takePhoto (or by the menu's camera row) before the camera intent starts and read
+     * back when request 10086 returns; kept in MainRightDialog's static so both writers share it.
      */
-    var mImagePath: String? = null
+    var mImagePath: String? get() = MainRightDialog.mImagePath; set(value) { MainRightDialog.mImagePath = value }
 
     private var mSelectCount = 0
     private var showServerTimeStamp: Long = 0

@@ -83,7 +83,7 @@ public class ImagePicker3rAdapter extends BaseQuickAdapter<FileInfoBean, BaseVie
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             layoutParams.height = wm.getDefaultDisplay().getWidth() / COLUMN_NUMBER;
         }
-        return super.createBaseViewHolder(parent, layoutResId);
+        return createBaseViewHolder(view);
     }
 
     /**

@@ -532,7 +532,7 @@ public class ExcelFileListFragment extends LazyBindingFragment<IExcelFileListVie
     public void onMessageEvent(Object tEvent) {
         Event event = (Event) tEvent;
         if (event.getCode() == 100) {
-            getPresenter().getDataFormDb(DocumentTypeEnum.Picture);
+            getPresenter().getDataFormDb(mDocumentTypeEnum);
         }
     }
 

@@ -535,8 +535,8 @@ public class PdfFileListFragment extends LazyBindingFragment<IPdfFileListView, P
         Event tmpEvent = (Event) event;
         switch (tmpEvent.getCode()) {
             case 100:
-                // Code 100 always reloads Picture history, whatever mDocumentTypeEnum holds.
-                getPresenter().getDataFormDb(DocumentTypeEnum.Picture);
+                // Code 100 reloads this fragment's history.
+                getPresenter().getDataFormDb(mDocumentTypeEnum);
                 break;
         }
     }

@@ -535,9 +535,9 @@ public class WordFileListFragment extends LazyBindingFragment<IWordFileListView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(@NotNull Object data) {
         // Every object posted on the bus must be an Event, or this cast throws. Only code 100 is
-        // handled, and it reloads Picture history whatever type this fragment shows.
+        // handled, and it reloads this fragment's history.
         if (((Event) data).getCode() == 100) {
-            getPresenter().getDataFormDb(DocumentTypeEnum.Picture);
+            getPresenter().getDataFormDb(mDocumentTypeEnum);
         }
     }
 

@@ -445,13 +445,13 @@ class BluetoothDeviceManager3rActivity :
         if (::permissionDialog.isInitialized) {
             if (permissionDialog.dialog == null) {
                 if (permissionDialog.isAdded) {
-                    supportFragmentManager.beginTransaction().remove(gpsDialog)
+                    supportFragmentManager.beginTransaction().remove(permissionDialog)
                         .commitAllowingStateLoss();
                 }
                 permissionDialog.showAllowingStateLoss(supportFragmentManager, "nearby")
             } else if (!permissionDialog.dialog!!.isShowing) {
                 if (permissionDialog.isAdded) {
-                    supportFragmentManager.beginTransaction().remove(gpsDialog)
+                    supportFragmentManager.beginTransaction().remove(permissionDialog)
                         .commitAllowingStateLoss();
                 }
                 permissionDialog.showAllowingStateLoss(supportFragmentManager, "nearby")
@@ -559,14 +559,14 @@ class BluetoothDeviceManager3rActivity :
         if (::bluetoothAdapterDialog.isInitialized) {
             if (bluetoothAdapterDialog.dialog == null) {
                 if (bluetoothAdapterDialog.isAdded) {
-                    supportFragmentManager.beginTransaction().remove(gpsDialog)
+                    supportFragmentManager.beginTransaction().remove(bluetoothAdapterDialog)
                         .commitAllowingStateLoss();
                 }
                 bluetoothAdapterDialog.showAllowingStateLoss(supportFragmentManager, "bt")
             } else if (!bluetoothAdapterDialog.dialog!!.isShowing) {
                 Log.d("testGPSDialog", "=2==");
                 if (bluetoothAdapterDialog.isAdded) {
-                    supportFragmentManager.beginTransaction().remove(gpsDialog)
+                    supportFragmentManager.beginTransaction().remove(bluetoothAdapterDialog)
                         .commitAllowingStateLoss();
                 }
                 bluetoothAdapterDialog.showAllowingStateLoss(supportFragmentManager, "bt")

@@ -202,4 +202,10 @@ class FilePicker3rActivity :
     override fun getRootViewId(): Int {
         return R.layout.activity_tree_file_picker_3r
     }
+
+    // setTitle shows the current folder in the toolbar's title view.
+    override fun onTitleChanged(title: CharSequence?, color: Int) {
+        super.onTitleChanged(title, color)
+        mBinding.tvTitle.text = title
+    }
 }

@@ -515,10 +515,10 @@ class PrintPicturePreview3rActivity :
                         // false on every return to this screen.
                         if (!MmkvManager.decodeAnyBol("needShowDisconnectedBt"))
                             PrintPDFFinish3rDialog(
-                                baseActivity = baseActivity,
-                                content = getString(R.string.tip_bluetooth_disconnected),
-                                leftText = getString(R.string.tip_i_got_it),
-                                showLeft = false
+                                baseActivity,
+                                getString(R.string.tip_bluetooth_disconnected),
+                                getString(R.string.tip_i_got_it),
+                                false
                             )
                                 .setOutCancel(false).setDimAmount(0.3f).setMargin(50)
                                 .setGravity(Gravity.CENTER)

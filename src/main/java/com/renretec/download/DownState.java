@@ -1,0 +1,11 @@
+package com.renretec.download;
+
+/**
+ * Where a download stands.
+ */
+public enum DownState {
+    START,
+    DOWNLOADING,
+    ERROR,
+    FINISH
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.lxj.xpopup.interfaces.OnSelectListener (XPopup 2.x, not served): a row of a list
+// popup was picked.
+package com.lxj.xpopup.interfaces;
+
+public interface OnSelectListener {
+    void onSelect(int position, String text);
+}
