@@ -180,7 +180,7 @@ public class PrintPDFThreadTask extends ThreadUtils.Task<Boolean> {
                 byte[] compressByteData = Bytes.toArray(BitmapData.CompressBinaryData(grayByteData, bitmap.getWidth(), bitmap.getHeight()));
 
                 //数据发送
-                BluetoothCommunication.BluetoothSendByteData(TAG, compressByteData);
+                BluetoothCommunication.BluetoothSendByteData("Print_Command_SendData_Tag", compressByteData);
 
                 //等待接收数据
                 synchronized (receiveObject) {

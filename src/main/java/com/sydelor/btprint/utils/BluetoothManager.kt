@@ -5,7 +5,7 @@ import cn.wandersnail.bluetooth.BTManager
 object BluetoothManager {
 
     fun renameBluetooth(name: String): String {
-        var rename = name
+        var rename = ""
         if (name.contains("JXM")) {
             rename = name.replace("JXM", "TP")
         } else if (name.contains("JXD")) {

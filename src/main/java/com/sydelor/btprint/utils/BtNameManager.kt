@@ -15,7 +15,7 @@ object BtNameManager {
     fun checkBtConnection(): Boolean = BTPrinterManager.getInstance().isConnected
 
     fun renameBluetooth(name: String): String {
-        var rename = name
+        var rename = ""
         if (name.contains("JXM")) {
             rename = name.replace("JXM", "TP")
         } else if (name.contains("JXD")) {

@@ -140,7 +140,7 @@ class PrintFilePreview3rActivity :
             pageBean.isRotate = !pageBean.isRotate
             mAdapter.notifyDataSetChanged()
         }
-        mAdapter.setAnimationEnable(true)
+        mAdapter.animationEnable = true
         mAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int -> }
         mAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int -> }
         mBinding.recyclerView.adapter = mAdapter
