@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.sydelor.btprint.synera.ui.MainJXActivity;
 import com.sydelor.btprint.ui.activity.SplashActivity;
 import com.sydelor.btprint.ui.activity.WebViewActivity;
@@ -37,6 +38,8 @@ public class StartTest {
     @Test
     public void policyThenMain() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        // utilcode keeps its disk cache in statics across Robolectric tests: start as a fresh install
+        CacheDiskUtils.getInstance().remove("User_agree_policy_tag");
 
         ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
