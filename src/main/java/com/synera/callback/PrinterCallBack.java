@@ -2,7 +2,7 @@ package com.synera.callback;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.synera.enumdata.PrinterLinkEnum;
+import com.sydelor.btprint.enumdata.PrinterLinkEnum;
 import com.synera.enumdata.PrinterStatusEnum;
 
 public interface PrinterCallBack {

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.google.common.primitives.Bytes;
 import com.synera.callback.PrinterCallBack;
 import com.synera.constant.PrintCommandConst;
-import com.synera.enumdata.PrinterLinkEnum;
+import com.sydelor.btprint.enumdata.PrinterLinkEnum;
 import com.synera.enumdata.PrinterStatusEnum;
 
 import java.util.ArrayList;

@@ -20,4 +20,14 @@ public enum PrinterLinkEnum {
     public int getKey() {
         return key;
     }
+
+    /**
+     * The state with this key; an unknown key reads as disconnected.
+     */
+    public static PrinterLinkEnum vueOf(int key) {
+        for (PrinterLinkEnum e : values()) {
+            if (e.key == key) return e;
+        }
+        return STATE_DISCONNECTED;
+    }
 }
