@@ -179,7 +179,7 @@ public class BTManager {
     }
 
     /**
-     * Starts a classic discovery; results come as broadcasts to the listeners. Errors: 0 scan or
+     * Starts a classic discovery unless one runs; results come as broadcasts to the listeners. Errors: 0 scan or
      * location permission missing, 1 location service off (before Android 12), 2 adapter refused.
      */
     public void startDiscovery() {
@@ -208,7 +208,8 @@ public class BTManager {
                 }
             }
         }
-        if (adapter.isDiscovering()) adapter.cancelDiscovery();
+        // a discovery already running goes on (callers ask again from onDiscoveryStart)
+        if (adapter.isDiscovering()) return;
         if (!adapter.startDiscovery()) discoveryError(2, "discovery could not start");
     }
 

@@ -45,4 +45,21 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condition not reached in " + ms + " ms", cond.getAsBoolean());
     }
+
+    /** The user allows the runtime permissions activity a asked for last; the system then answers it. */
+    static void allow(android.app.Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone is on Wi-Fi (a device's active network has a type name; Robolectric's default has none). */
+    static void wifi() {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+    }
 }

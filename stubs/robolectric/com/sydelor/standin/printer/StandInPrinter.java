@@ -76,7 +76,8 @@ import java.util.regex.Pattern;
  * </pre>
  * Replies to the commands that came in one app write go out together in one printer write
  * (three requests in one write give the 29-byte status+version+battery answer); separate
- * requests get separate writes, {@link #setReplyGapMillis gap} apart. A reply already waiting
+ * requests get separate writes, {@link #setReplyGapMillis gap} apart ({@link #setReplyPieceBytes}
+ * cuts each write into pieces). A reply already waiting
  * is not queued twice (request floods). Status byte SS: 0x20 paper present, 0x10 overheated,
  * 0x04 cover open, 0x01 printing. A raster page is printed only while the printer is ready
  * (paper, cover closed, not hot); after {@link #setPrintMillis print time} the page is kept
@@ -100,6 +101,8 @@ public final class StandInPrinter {
     private static final AtomicInteger DISCOVERY = new AtomicInteger();
     private static final Pattern VERSION = Pattern.compile("V\\d\\.\\d\\.\\d");
     private static final byte[] STOP = new byte[0];
+    /** Time a first secure link spends pairing before it is up. */
+    private static final long PAIR_MILLIS = 300;
 
     private final String name;
     private final String address;
@@ -116,6 +119,7 @@ public final class StandInPrinter {
     private volatile boolean attached = true;
     private volatile long printMillis = 300;
     private volatile long replyGapMillis = 20;
+    private volatile int replyPieceBytes;
 
     // printer state, guarded by this
     private boolean paperOut;
@@ -355,6 +359,14 @@ public final class StandInPrinter {
         replyGapMillis = millis;
     }
 
+    /**
+     * Sends every printer write in pieces of at most n bytes, a gap apart, as a radio link may
+     * hand them over (0, the default: whole).
+     */
+    public void setReplyPieceBytes(int n) {
+        replyPieceBytes = n;
+    }
+
     @Override
     public String toString() {
         return "StandInPrinter " + name + " " + address;
@@ -431,7 +443,17 @@ public final class StandInPrinter {
     }
 
     private PrinterLink accept(UUID uuid, int channel, boolean secure) {
-        if (secure) bond();
+        if (secure && device.getBondState() != BluetoothDevice.BOND_BONDED) {
+            bond();
+            // pairing takes time: its broadcasts reach the phone's apps before the link is up
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                try {
+                    Thread.sleep(PAIR_MILLIS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         PrinterLink link = new PrinterLink(LINK_IDS.incrementAndGet(), device, uuid, channel, secure);
         Session session = new Session(link);
         boolean first;
@@ -576,7 +598,11 @@ public final class StandInPrinter {
                 while (true) {
                     byte[] frame = outbox.take();
                     if (frame == STOP) break;
-                    link.toHost.write(frame, 0, frame.length);
+                    int piece = replyPieceBytes > 0 ? replyPieceBytes : Math.max(frame.length, 1);
+                    for (int off = 0; off < frame.length; off += piece) {
+                        if (off > 0) Thread.sleep(replyGapMillis);
+                        link.toHost.write(frame, off, Math.min(piece, frame.length - off));
+                    }
                     Thread.sleep(replyGapMillis);
                 }
             } catch (InterruptedException | IOException ignored) {

@@ -180,7 +180,7 @@ public class PrintPDFThreadTask extends ThreadUtils.Task<Boolean> {
                 byte[] compressByteData = Bytes.toArray(BitmapData.CompressBinaryData(grayByteData, bitmap.getWidth(), bitmap.getHeight()));
 
                 //数据发送
-                BluetoothCommunication.BluetoothSendByteData("Print_Command_SendData_Tag", compressByteData);
+                BluetoothCommunication.BluetoothSendByteData(TAG, compressByteData);
 
                 //等待接收数据
                 synchronized (receiveObject) {
@@ -537,9 +537,9 @@ public class PrintPDFThreadTask extends ThreadUtils.Task<Boolean> {
         @Override
         @Observe
         public void onWrite(BluetoothDevice device, String deviceMac, byte[] value, boolean result) {
-            // Only writes tagged Print_Command_SendData_Tag end the data wait, whatever result
-            // reports.
-            if (deviceMac.equals("Print_Command_SendData_Tag")) {
+            // Only this task's data writes (tagged Print_Command_SendData_Tag + TAG by
+            // BluetoothSendByteData) end the data wait, whatever result reports.
+            if (deviceMac.equals("Print_Command_SendData_Tag" + TAG)) {
                 Log.d(TAG, "写入数据完成");
                 synchronized (receiveObject) {
                     receiveObject.notify();

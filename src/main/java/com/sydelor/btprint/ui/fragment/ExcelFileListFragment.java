@@ -525,8 +525,7 @@ public class ExcelFileListFragment extends LazyBindingFragment<IExcelFileListVie
     }
 
     /**
-     * Every posted object is cast to Event. Code 100 reloads the list with the Picture document
-     * type, not mDocumentTypeEnum.
+     * Every posted object is cast to Event. Code 100 reloads the list with mDocumentTypeEnum.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object tEvent) {

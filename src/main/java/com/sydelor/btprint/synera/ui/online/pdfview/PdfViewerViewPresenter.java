@@ -111,6 +111,8 @@ public class PdfViewerViewPresenter extends BasePresenter<IPdfViewerView> {
                 if (ObjectUtils.isNotEmpty(printDataBeans)) {
                     mPrintDataBeanList.clear();
                     mPrintDataBeanList.addAll(printDataBeans);
+                    // new pages start at real size: give them the effect the settings show
+                    for (PrintDataBean bean : mPrintDataBeanList) bean.setPrintEffectEnum(mPrintEffectEnum);
                 }
 
                 // A null save path means the file was read where it is. Otherwise the saved local
