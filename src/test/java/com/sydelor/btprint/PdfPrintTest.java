@@ -120,7 +120,6 @@ public class PdfPrintTest {
             double[] overlap = new double[3];
             for (int k = 0; k < 3; k++) overlap[k] = overlap(page, pdf, k);
             int expected = 1 + i % 2;
-            System.out.println(page + " " + java.util.Arrays.toString(overlap));
             assertTrue(page + " " + java.util.Arrays.toString(overlap), overlap[expected] > 0.95
                     && overlap[expected] > overlap[3 - expected] + 0.5 && overlap[expected] > overlap[0] + 0.5);
         }
@@ -141,8 +140,7 @@ public class PdfPrintTest {
         String canceled = view.getString(R.string.tip_print_canceled);
         TestSupport.await(() -> shows(ShadowDialog.getLatestDialog(), canceled), 5000);
         Thread.sleep(3000);
-        System.out.println("after cancel " + printer.pages().size());
-        assertTrue(printer.pages().size() < 8);
+        assertTrue(printer.pages().size() <= 6); // of 4 more, at most the page already sent follows
 
         // the printer gone: print leads to the device manager
         printer.detach();
