@@ -98,10 +98,11 @@ public class TcpLinkTest {
             }
 
             client.send("print job 42".getBytes(StandardCharsets.UTF_8));
+            assertEquals("print job 42", new String(await(atServer, 12), StandardCharsets.UTF_8));
+
+            // the server answers the client it heard from
             byte[] reply = {0x1B, 0x40, (byte) 0xA5, 0x00, (byte) 0xFF, 0x0A};
             server.send(reply);
-
-            assertEquals("print job 42", new String(await(atServer, 12), StandardCharsets.UTF_8));
             assertArrayEquals(reply, await(atClient, reply.length));
         } finally {
             client.disconnect();
