@@ -220,7 +220,7 @@ final class SheetPainter {
             RectF area = new RectF(rect);
             List<String> lines = new ArrayList<>();
             if (style.getWrapText()) {
-                lines.addAll(wrap(paint, text, rect.width() - 2 * PADDING));
+                lines.addAll(com.aspose.slides.Slide.wrap(paint, text, rect.width() - 2 * PADDING));
             } else {
                 lines.add(text);
                 if (align == 0) {
@@ -326,29 +326,5 @@ final class SheetPainter {
             return android.graphics.Color.rgb(t[0], t[1], t[2]);
         }
         return null;
-    }
-
-    /** Lines that fit the width: broken at spaces where the line has one, else between characters. */
-    private static List<String> wrap(Paint paint, String text, float width) {
-        List<String> lines = new ArrayList<>();
-        for (String hard : text.split("\n", -1)) {
-            if (hard.isEmpty()) {
-                lines.add("");
-                continue;
-            }
-            int start = 0;
-            while (start < hard.length()) {
-                int n = paint.breakText(hard, start, hard.length(), true, Math.max(1f, width), null);
-                int end = start + Math.max(1, n);
-                if (end < hard.length() && hard.charAt(end) != ' ') {
-                    int space = hard.lastIndexOf(' ', end - 1);
-                    if (space > start) end = space + 1;
-                }
-                lines.add(hard.substring(start, end).trim());
-                start = end;
-                while (start < hard.length() && hard.charAt(start) == ' ') start++;
-            }
-        }
-        return lines;
     }
 }

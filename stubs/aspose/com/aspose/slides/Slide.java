@@ -162,7 +162,7 @@ public class Slide {
             Paint paint = paint(first);
             TextParagraph.TextAlign textAlign = paragraph.getTextAlign();
             int align = textAlign == TextParagraph.TextAlign.CENTER ? 1 : textAlign == TextParagraph.TextAlign.RIGHT ? 2 : 0;
-            for (String line : wrap(paint, text.toString().replace('\u000b', '\n'), box.width())) {
+            for (String line : wrap(paint, text.toString().replace('\u000b', '\n').replace('\r', '\n'), box.width())) {
                 lines.add(new Object[]{line, paint, align});
                 Paint.FontMetrics fm = paint.getFontMetrics();
                 total += fm.descent - fm.ascent;
@@ -209,10 +209,10 @@ public class Slide {
         return new RectF((float) r.getX(), (float) r.getY(), (float) (r.getX() + r.getWidth()), (float) (r.getY() + r.getHeight()));
     }
 
-    /** Lines that fit the width: broken at spaces where the line has one, else between characters. */
-    private static List<String> wrap(Paint paint, String text, float width) {
+    /** Lines that fit the width: broken at spaces where the line has one, else between characters (also for cells). */
+    public static List<String> wrap(Paint paint, String text, float width) {
         List<String> lines = new ArrayList<>();
-        for (String hard : text.split("[\n\r]", -1)) {
+        for (String hard : text.split("\n", -1)) {
             if (hard.isEmpty()) {
                 lines.add("");
                 continue;

@@ -38,58 +38,21 @@ public class ImageProcessing {
         return PdfFile.convertGreyBitmap(img);
     }
 
+    private static final int[][] FLOYD = {{1, 0, 7}, {-1, 1, 3}, {0, 1, 5}, {1, 1, 1}}; // {dx, dy, 权重/16}
+    private static final int[][] ATKINSON = {{1, 0, 1}, {2, 0, 1}, {-1, 1, 1}, {0, 1, 1}, {1, 1, 1}, {0, 2, 1}}; // 权重/8
+
     /**
      * Floyd-Steinberg 抖动，阈值 128
      */
     public static byte[] convertGreyImgByFloyd(Bitmap img) {
-        int width = img.getWidth();
-        int height = img.getHeight();
-        int[] gray = grayValues(img);
-        byte[] result = new byte[width * height];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int i = y * width + x;
-                int old = gray[i];
-                int now = old < 128 ? 0 : 255;
-                result[i] = (byte) (now == 0 ? 1 : 0);
-                int e = old - now;
-                if (x + 1 < width) gray[i + 1] += e * 7 / 16;
-                if (y + 1 < height) {
-                    if (x > 0) gray[i + width - 1] += e * 3 / 16;
-                    gray[i + width] += e * 5 / 16;
-                    if (x + 1 < width) gray[i + width + 1] += e / 16;
-                }
-            }
-        }
-        return result;
+        return diffuse(img, 128, 40, FLOYD, 16);
     }
 
     /**
      * Atkinson 抖动：扩散 6/8 的误差，灰度低于 grayValue 的点为黑点，grayValue 越大黑点越多
      */
     public static byte[] convertGreyImgByAtkinson(Bitmap img, int grayValue) {
-        int width = img.getWidth();
-        int height = img.getHeight();
-        int[] gray = grayValues(img);
-        byte[] result = new byte[width * height];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int i = y * width + x;
-                int old = gray[i];
-                int now = old < grayValue ? 0 : 255;
-                result[i] = (byte) (now == 0 ? 1 : 0);
-                int e = (old - now) / 8;
-                if (x + 1 < width) gray[i + 1] += e;
-                if (x + 2 < width) gray[i + 2] += e;
-                if (y + 1 < height) {
-                    if (x > 0) gray[i + width - 1] += e;
-                    gray[i + width] += e;
-                    if (x + 1 < width) gray[i + width + 1] += e;
-                }
-                if (y + 2 < height) gray[i + 2 * width] += e;
-            }
-        }
-        return result;
+        return diffuse(img, grayValue, 40, ATKINSON, 8);
     }
 
     /**
@@ -98,6 +61,11 @@ public class ImageProcessing {
      */
     public static byte[] bitmap2TextModeGrayByteData(Bitmap img, int grade, int grayValue) {
         if (grade >= 40) return convertGreyImgByFloyd(img);
+        return diffuse(img, grayValue, Math.max(grade, 0), FLOYD, 16);
+    }
+
+    // 误差扩散：灰度低于 threshold 的点为黑点（1），误差的 grade/40 按 kernel 的权重/divisor 分给邻点
+    private static byte[] diffuse(Bitmap img, int threshold, int grade, int[][] kernel, int divisor) {
         int width = img.getWidth();
         int height = img.getHeight();
         int[] gray = grayValues(img);
@@ -105,15 +73,13 @@ public class ImageProcessing {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int i = y * width + x;
-                int old = gray[i];
-                int now = old < grayValue ? 0 : 255;
+                int now = gray[i] < threshold ? 0 : 255;
                 result[i] = (byte) (now == 0 ? 1 : 0);
-                int e = (old - now) * Math.max(grade, 0) / 40;
-                if (x + 1 < width) gray[i + 1] += e * 7 / 16;
-                if (y + 1 < height) {
-                    if (x > 0) gray[i + width - 1] += e * 3 / 16;
-                    gray[i + width] += e * 5 / 16;
-                    if (x + 1 < width) gray[i + width + 1] += e / 16;
+                int e = (gray[i] - now) * grade / 40;
+                for (int[] k : kernel) {
+                    int nx = x + k[0];
+                    int ny = y + k[1];
+                    if (nx >= 0 && nx < width && ny < height) gray[ny * width + nx] += e * k[2] / divisor;
                 }
             }
         }

@@ -8,6 +8,7 @@ import cn.wandersnail.bluetooth.ConnectCallback;
 import cn.wandersnail.bluetooth.DiscoveryListener;
 import cn.wandersnail.bluetooth.EventObserver;
 import cn.wandersnail.bluetooth.WriteCallback;
+import cn.wandersnail.commons.observer.Observe;
 import cn.wandersnail.commons.poster.ThreadMode;
 
 import com.blankj.utilcode.util.ObjectUtils;
@@ -262,22 +263,26 @@ public class BluetoothCommunity {
         // before any Bluetooth event arrives.
         BTManager.getInstance().registerObserver(new EventObserver() {
             @Override
+            @Observe
             public void onBluetoothAdapterStateChanged(int state) {
                 mPrinterCallBack.onBluetoothAdapterStateChanged(state);
             }
 
             @Override
+            @Observe
             public void onRead(BluetoothDevice device, byte[] value) {
                 //读取打印机状态可以直接在回调里读取
                 BluetoothCommunity.this.onRead(device, value);
             }
 
             @Override
+            @Observe
             public void onWrite(BluetoothDevice device, String tag, byte[] value, boolean isSuccess) {
                 BluetoothCommunity.this.onWrite(device, tag, value, isSuccess);
             }
 
             @Override
+            @Observe
             public void onConnectionStateChanged(BluetoothDevice device, int state) {
                 mPrinterCallBack.onConnectionStateChanged(device, PrinterLinkEnum.vueOf(state));
             }

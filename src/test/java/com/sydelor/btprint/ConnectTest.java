@@ -1,5 +1,6 @@
 package com.sydelor.btprint;
 
+import static com.sydelor.btprint.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -51,7 +51,6 @@ public class ConnectTest {
     public void findConnectDisconnect() throws Exception {
         TestSupport.agreed();
         TestSupport.mountStorage();
-        ShadowEnvironment.addExternalDir("emulated/0"); // Environment.isExternalStorageManager() reads the first one
         Application app = RuntimeEnvironment.getApplication();
         StandInPrinter printer = StandInPrinter.attach();
         StandInPrinter.attach("OTHER0012345", "11:22:33:44:55:66"); // not in the model list
@@ -131,16 +130,6 @@ public class ConnectTest {
         DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
         f.getDialog().findViewById(R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The list row showing address. */
-    private static View row(RecyclerView list, String address) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.tv_goods_address);
-            if (t != null && address.equals(t.getText().toString())) return list.getChildAt(i);
-        }
-        return null;
     }
 
     private static TextView header(RecyclerView list, int id) {

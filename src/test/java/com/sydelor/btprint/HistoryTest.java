@@ -32,7 +32,6 @@ import com.sydelor.btprint.ui.fragment.ExcelFileListFragment;
 import com.sydelor.btprint.ui.fragment.PdfFileListFragment;
 import com.sydelor.btprint.ui.fragment.WordFileListFragment;
 import com.sydelor.btprint.ui.presenter.PrintPicturePreviewPresenter;
-import com.sydelor.btprint.utils.MmkvManager;
 import com.sydelor.standin.printer.StandInPrinter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,10 +79,7 @@ public class HistoryTest {
     public void historyPerTypeReopenDeleteClear() throws Exception {
         TestSupport.agreed();
         TestSupport.mountStorage();
-        ShadowEnvironment.addExternalDir("emulated/0"); // Environment.isExternalStorageManager() reads the first one
-        StandInPrinter printer = StandInPrinter.attach();
-        MmkvManager.INSTANCE.encodeAnyString("autoConnectBtName", printer.name());
-        MmkvManager.INSTANCE.encodeAnyString("autoConnectBtAddress", printer.address());
+        StandInPrinter printer = TestSupport.savedPrinter(StandInPrinter.DEFAULT_NAME, StandInPrinter.DEFAULT_ADDRESS);
 
         // printed files, recorded the way the preview screens record a print
         File dir = new File(Environment.getExternalStorageDirectory(), "Download");

@@ -24,7 +24,6 @@ import com.sydelor.btprint.threer.ui.activity.BluetoothDeviceManager3rActivity;
 import com.sydelor.btprint.threer.ui.activity.CurrentVersionActivity;
 import com.sydelor.btprint.threer.ui.activity.FilePicker3rActivity;
 import com.sydelor.btprint.threer.ui.activity.WebView3rActivity;
-import com.sydelor.btprint.utils.MmkvManager;
 import com.sydelor.standin.printer.StandInPrinter;
 
 import org.junit.After;
@@ -35,7 +34,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The main menu (iv_right -> MainRightDialog): the rows no other job test taps go where their code
@@ -57,17 +55,18 @@ public class MenuTest {
     public void a_menuRowsAndAbout() throws Exception {
         TestSupport.agreed();
         TestSupport.mountStorage();
-        ShadowEnvironment.addExternalDir("emulated/0"); // Environment.isExternalStorageManager() reads the first one
         MainJXActivity main = Robolectric.buildActivity(MainJXActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(main).getNextStartedActivity() != null) {
             // whatever the start itself opened
         }
 
-        // no printer: neither the auto power-off nor the OTA row
+        // no printer: no auto power-off row; the OTA row leads to the device manager, the menu stays
         Dialog menu = openMenu(main);
         assertEquals(View.GONE, menu.findViewById(R.id.ly_auto_power).getVisibility());
-        assertEquals(View.GONE, menu.findViewById(R.id.ly_ota).getVisibility());
+        menu.findViewById(R.id.ly_ota).performClick();
+        assertEquals(BluetoothDeviceManager3rActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(menu.isShowing());
         menu.dismiss();
 
         // the rows that no other job test takes (import, history, scan, photo, settings: FilePickerTest,
@@ -98,7 +97,6 @@ public class MenuTest {
     public void b_rt12PrinterShowsSupplies() throws Exception {
         TestSupport.agreed();
         TestSupport.mountStorage();
-        ShadowEnvironment.addExternalDir("emulated/0"); // Environment.isExternalStorageManager() reads the first one
         MainJXActivity main = startWithSavedPrinter("JXD800R12P" + "A1B2C", "60:6E:72:A0:19:12");
         TestSupport.await(() -> main.findViewById(R.id.tv_left).getVisibility() == View.VISIBLE, 5000);
 
@@ -120,7 +118,6 @@ public class MenuTest {
     public void c_r21PrinterTakesAutoPowerOff() throws Exception {
         TestSupport.agreed();
         TestSupport.mountStorage();
-        ShadowEnvironment.addExternalDir("emulated/0"); // Environment.isExternalStorageManager() reads the first one
         MainJXActivity main = startWithSavedPrinter("JXD800R21" + "A1B2C", "60:6E:72:A0:19:21");
         StandInPrinter printer = StandInPrinter.find("60:6E:72:A0:19:21");
         TestSupport.await(() -> BTPrinterManager.getInstance().isConnected() && printer.linkCount() == 1, 5000);
@@ -144,9 +141,7 @@ public class MenuTest {
 
     /** A printer the app connected to before: its name and address are saved, the main screen reconnects. */
     private static MainJXActivity startWithSavedPrinter(String name, String address) {
-        StandInPrinter.attach(name, address);
-        MmkvManager.INSTANCE.encodeAnyString("autoConnectBtName", name);
-        MmkvManager.INSTANCE.encodeAnyString("autoConnectBtAddress", address);
+        TestSupport.savedPrinter(name, address);
         MainJXActivity main = Robolectric.buildActivity(MainJXActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(main).getNextStartedActivity() != null) {

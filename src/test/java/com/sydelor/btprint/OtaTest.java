@@ -1,8 +1,8 @@
 package com.sydelor.btprint;
 
-import static com.sydelor.btprint.PrintPicturesTest.picture;
-import static com.sydelor.btprint.PrintPicturesTest.pump;
-import static com.sydelor.btprint.PrintPicturesTest.save;
+import static com.sydelor.btprint.TestSupport.picture;
+import static com.sydelor.btprint.TestSupport.pump;
+import static com.sydelor.btprint.TestSupport.save;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +21,6 @@ import com.milavel.BTPrinterManager;
 import com.sydelor.btprint.synera.ui.MainJXActivity;
 import com.sydelor.btprint.synera.ui.OTANewActivity;
 import com.sydelor.btprint.threer.ui.activity.PrintPicturePreview3rActivity;
-import com.sydelor.btprint.utils.MmkvManager;
 import com.sydelor.standin.printer.StandInPrinter;
 import com.sydelor.standin.server.StandInServer;
 
@@ -33,33 +32,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import cn.wandersnail.bluetooth.BTManager;
-import cn.wandersnail.bluetooth.ConnectCallback;
 
 /**
- * J15: menu -> firmware update (SDK stack). The printer's version is read, the server offers a
- * newer image, the app downloads it and sends it to the printer, which reports success and the
- * new version; then the server's answer is "already newest", and a picture still prints.
+ * J15: a printer connected in the device manager, menu -> firmware update (SDK stack). The
+ * printer's version is read, the server offers a newer image, the app downloads it and sends it to
+ * the printer, which reports success and the new version; then the server's answer is "already
+ * newest", and a picture still prints.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtaTest {
-    private static final String NAME = "JXM800R03" + "A1B2C"; // the model the menu offers the update for
-    private static final String ADDRESS = "60:6E:72:A0:19:03";
+    private static final String NAME = "JXM800R08" + "A1B2C"; // a model of the SDK's list, asked for as TP800R08
+    private static final String ADDRESS = "60:6E:72:A0:19:08";
 
     private StandInServer server;
 
     @After
     public void tearDown() {
-        BTManager.getInstance().releaseAllConnections();
+        BTPrinterManager.getInstance().disconnectConnection();
         StandInPrinter.detachAll();
         if (server != null) server.stop();
     }
@@ -68,46 +61,22 @@ public class OtaTest {
     public void updateFromServerThenPrint() throws Exception {
         TestSupport.agreed();
         TestSupport.mountStorage();
-        ShadowEnvironment.addExternalDir("emulated/0"); // Environment.isExternalStorageManager() reads the first one
         TestSupport.wifi();
-        // the server's newest image for the model the app asks for (renamed "TP800R03...")
-        File firmwareDir = Files.createTempDirectory("firmware").toFile();
-        System.setProperty("standin.firmware.dir", firmwareDir.getPath());
-        File modelDir = new File(firmwareDir, "TP800R03");
-        assertTrue(modelDir.mkdirs());
         byte[] image = new byte[5000];
         for (int i = 0; i < image.length; i++) image[i] = (byte) (i * 31 + 7);
-        byte[] tag = "build V1.4.6".getBytes(StandardCharsets.US_ASCII);
-        System.arraycopy(tag, 0, image, 100, tag.length);
-        Files.write(new File(modelDir, "TP800R03_V1.4.6.bin").toPath(), image);
-        server = StandInServer.startForApp();
-
+        server = TestSupport.firmwareServer("TP800R08", image);
         StandInPrinter printer = StandInPrinter.attach(NAME, ADDRESS);
         assertEquals("V1.4.5", printer.getFirmwareVersion());
-        MmkvManager.INSTANCE.encodeAnyString("autoConnectBtName", NAME);
-        MmkvManager.INSTANCE.encodeAnyString("autoConnectBtAddress", ADDRESS);
-        // the menu shows its OTA row only while a BTManager link to that model is up
-        CountDownLatch linked = new CountDownLatch(1);
-        BTManager.getInstance().createConnection(ADDRESS).connect(null, new ConnectCallback() {
-            @Override
-            public void onSuccess() {
-                linked.countDown();
-            }
 
-            @Override
-            public void onFail(String errMsg, Throwable e) {
-            }
-        });
-        assertTrue(linked.await(5, TimeUnit.SECONDS));
-
-        // main screen connects the saved printer -> menu -> firmware update
+        // main screen: title -> device manager -> the printer's row; then menu -> firmware update
         MainJXActivity main = Robolectric.buildActivity(MainJXActivity.class).setup().get();
-        pump(() -> BTPrinterManager.getInstance().isConnected(), 10000);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // whatever the start itself opened
         }
+        main.findViewById(R.id.tv_title).performClick();
+        TestSupport.connectInDeviceManager(shadowOf(main).getNextStartedActivity(), printer);
         main.findViewById(R.id.iv_right).performClick();
-        pump(() -> ShadowDialog.getLatestDialog() != null, 2000);
+        pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ly_ota) != null, 2000);
         View row = ShadowDialog.getLatestDialog().findViewById(R.id.ly_ota);
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
@@ -124,11 +93,11 @@ public class OtaTest {
         // update: confirm, download, transfer, success
         ota.findViewById(R.id.ly_ota).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(shadowOf(confirm).getTitle().toString().endsWith("TP800R03_V1.4.6"));
+        assertTrue(shadowOf(confirm).getTitle().toString().endsWith("TP800R08_V1.4.6"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pump(() -> printer.firmwareImages().size() == 1, 30000);
         assertArrayEquals(image, printer.firmwareImages().get(0));
-        assertArrayEquals(image, Files.readAllBytes(new File(ota.getFilesDir(), "TP800R03_V1.4.6.bin").toPath()));
+        assertArrayEquals(image, Files.readAllBytes(new File(ota.getFilesDir(), "TP800R08_V1.4.6.bin").toPath()));
         pump(() -> ota.getString(R.string.three_done_upgrade).equals(
                 String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle())), 20000);
         ProgressDialog progress = null;

@@ -1,17 +1,13 @@
 package com.sydelor.btprint;
 
+import static com.sydelor.btprint.TestSupport.overlap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.Matrix;
-import android.graphics.pdf.PdfRenderer;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +28,6 @@ import com.sydelor.btprint.threer.ui.activity.BluetoothDeviceManager3rActivity;
 import com.sydelor.btprint.threer.ui.dialog.PrintWordStatus3rDialog;
 import com.sydelor.btprint.ui.fragment.PdfFileListFragment;
 import com.sydelor.btprint.utils.AppContext;
-import com.sydelor.btprint.utils.MmkvManager;
 import com.sydelor.standin.media.StandInMediaProvider;
 import com.sydelor.standin.printer.Page;
 import com.sydelor.standin.printer.StandInPrinter;
@@ -48,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -69,11 +63,8 @@ public class PdfPrintTest {
     public void chosenPagesPrintInCopies() throws Exception {
         TestSupport.agreed();
         TestSupport.mountStorage();
-        ShadowEnvironment.addExternalDir("emulated/0");
         CacheDiskUtils.getInstance().put("FIRST_TIME_LOAD_FILE", "1");
-        StandInPrinter printer = StandInPrinter.attach();
-        MmkvManager.INSTANCE.encodeAnyString("autoConnectBtName", printer.name());
-        MmkvManager.INSTANCE.encodeAnyString("autoConnectBtAddress", printer.address());
+        StandInPrinter printer = TestSupport.savedPrinter(StandInPrinter.DEFAULT_NAME, StandInPrinter.DEFAULT_ADDRESS);
         File pdf = new File(Environment.getExternalStorageDirectory(), "Download/three.pdf");
         writePdf(pdf);
         File broken = new File(pdf.getParentFile(), "broken.pdf");
@@ -118,7 +109,7 @@ public class PdfPrintTest {
             assertEquals("1D 76", page.command()); // roll paper
             // the best match among the PDF's pages is page 2, 3, 2, 3
             double[] overlap = new double[3];
-            for (int k = 0; k < 3; k++) overlap[k] = overlap(page, pdf, k);
+            for (int k = 0; k < 3; k++) overlap[k] = overlap(page, pdf, k, true);
             int expected = 1 + i % 2;
             assertTrue(page + " " + java.util.Arrays.toString(overlap), overlap[expected] > 0.95
                     && overlap[expected] > overlap[3 - expected] + 0.5 && overlap[expected] > overlap[0] + 0.5);
@@ -191,36 +182,6 @@ public class PdfPrintTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y - steps * itemHeight, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y - steps * itemHeight, 0));
-    }
-
-    /**
-     * Black dots shared by the printed page and PdfRenderer's rendering of pdf page index (fitted
-     * into the page and centred, as the settings' default effect), over the black dots of either.
-     */
-    private static double overlap(Page printed, File pdf, int index) throws Exception {
-        int w = printed.width();
-        int h = printed.height();
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY));
-             PdfRenderer.Page page = renderer.openPage(index)) {
-            float scale = Math.min(w / (float) page.getWidth(), h / (float) page.getHeight());
-            Matrix m = new Matrix();
-            m.postScale(scale, scale);
-            m.postTranslate((w - Math.round(page.getWidth() * scale)) / 2f, 0);
-            page.render(bitmap, null, m, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
-        }
-        long both = 0;
-        long either = 0;
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                boolean a = (bitmap.getPixel(x, y) & 0xFF) < 128;
-                boolean b = printed.isBlack(x, y);
-                if (a && b) both++;
-                if (a || b) either++;
-            }
-        }
-        return both / (double) either;
     }
 
     private static void writePdf(File file) throws Exception {

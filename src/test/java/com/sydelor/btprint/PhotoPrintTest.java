@@ -1,8 +1,8 @@
 package com.sydelor.btprint;
 
-import static com.sydelor.btprint.PrintPicturesTest.mismatch;
-import static com.sydelor.btprint.PrintPicturesTest.picture;
-import static com.sydelor.btprint.PrintPicturesTest.pump;
+import static com.sydelor.btprint.TestSupport.mismatch;
+import static com.sydelor.btprint.TestSupport.picture;
+import static com.sydelor.btprint.TestSupport.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -51,7 +50,6 @@ public class PhotoPrintTest {
         StandInMediaProvider.register(); // the phone's media store keeps the path the app gives the photo
         StandInCamera.install();
         TestSupport.mountStorage();
-        ShadowEnvironment.addExternalDir("emulated/0"); // Environment.isExternalStorageManager() reads the first one
         StandInPrinter printer = StandInPrinter.attach();
         MainJXActivity main = Robolectric.buildActivity(MainJXActivity.class).setup().get();
         BTPrinterManager.getInstance().connectBluetoothDevice(StandInPrinter.DEFAULT_ADDRESS, StandInPrinter.DEFAULT_NAME);

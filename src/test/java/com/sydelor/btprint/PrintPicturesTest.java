@@ -1,5 +1,9 @@
 package com.sydelor.btprint;
 
+import static com.sydelor.btprint.TestSupport.mismatch;
+import static com.sydelor.btprint.TestSupport.picture;
+import static com.sydelor.btprint.TestSupport.pump;
+import static com.sydelor.btprint.TestSupport.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,15 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * J7: two pictures opened in the picture preview as the picture list opens it, 2 copies set in the
@@ -157,32 +153,6 @@ public class PrintPicturesTest {
         BTPrinterManager.getInstance().disconnectConnection();
     }
 
-    /** Portrait, a thick black frame, and a black block top-left (first) or a bar at the bottom. */
-    static Bitmap picture(boolean first) {
-        Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.WHITE);
-        Canvas c = new Canvas(b);
-        Paint black = new Paint();
-        black.setColor(Color.BLACK);
-        black.setStyle(Paint.Style.STROKE);
-        black.setStrokeWidth(20);
-        c.drawRect(10, 10, 290, 390, black);
-        black.setStyle(Paint.Style.FILL);
-        if (first) c.drawRect(0, 0, 150, 200, black);
-        else c.drawRect(0, 280, 300, 340, black);
-        return b;
-    }
-
-    static String save(Bitmap b, String name) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Pictures");
-        dir.mkdirs();
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getAbsolutePath();
-    }
-
     /** The preview as the picture list starts it. */
     static PrintPicturePreview3rActivity open(String paths) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintPicturePreview3rActivity.class);
@@ -197,46 +167,5 @@ public class PrintPicturesTest {
             if (type.isInstance(f) && (!(f instanceof DialogFragment) || ((DialogFragment) f).getDialog() != null)) return type.cast(f);
         }
         return null;
-    }
-
-    /** Runs the main looper and its clock until cond holds, for at most ms of real time. */
-    static void pump(BooleanSupplier cond, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!cond.getAsBoolean()) {
-            assertTrue("condition not reached in " + ms + " ms", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
-    /**
-     * Share of the picture's pixels whose black or white differs from the page, the page taken
-     * inside the box its black dots span (the pictures' frame) and scaled to the picture.
-     */
-    static double mismatch(Page page, Bitmap picture) {
-        int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, maxX = -1, maxY = -1;
-        for (int y = 0; y < page.height(); y++) {
-            for (int x = 0; x < page.width(); x++) {
-                if (page.isBlack(x, y)) {
-                    minX = Math.min(minX, x);
-                    maxX = Math.max(maxX, x);
-                    minY = Math.min(minY, y);
-                    maxY = Math.max(maxY, y);
-                }
-            }
-        }
-        if (maxX < 0) return 1;
-        int w = picture.getWidth();
-        int h = picture.getHeight();
-        int differ = 0;
-        for (int py = 0; py < h; py++) {
-            for (int px = 0; px < w; px++) {
-                int x = minX + (int) ((px + 0.5) * (maxX - minX + 1) / w);
-                int y = minY + (int) ((py + 0.5) * (maxY - minY + 1) / h);
-                boolean black = Color.red(picture.getPixel(px, py)) < 128;
-                if (black != page.isBlack(x, y)) differ++;
-            }
-        }
-        return (double) differ / (w * h);
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,7 +41,6 @@ public class QrConnectTest {
     public void scannedCodeConnects() throws Exception {
         TestSupport.agreed();
         TestSupport.mountStorage();
-        ShadowEnvironment.addExternalDir("emulated/0"); // Environment.isExternalStorageManager() reads the first one
         StandInPrinter printer = StandInPrinter.attach();
         MainJXActivity main = Robolectric.buildActivity(MainJXActivity.class).setup().get();
 

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -38,7 +37,6 @@ public class ReconnectTest {
     public void savedPrinterConnectsAtStart() throws Exception {
         TestSupport.agreed();
         TestSupport.mountStorage();
-        ShadowEnvironment.addExternalDir("emulated/0"); // Environment.isExternalStorageManager() reads the first one
         MmkvManager.INSTANCE.encodeAnyString("autoConnectBtName", StandInPrinter.DEFAULT_NAME);
         MmkvManager.INSTANCE.encodeAnyString("autoConnectBtAddress", StandInPrinter.DEFAULT_ADDRESS);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

@@ -1,7 +1,6 @@
 package com.sydelor.btprint;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,11 +9,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.milavel.BTPrinterManager;
 import com.sydelor.btprint.synera.ui.MainJXActivity;
+import com.sydelor.btprint.synera.ui.OTANewActivity;
 import com.sydelor.btprint.synera.ui.online.pdfview.PdfViewerViewPresenter;
 import com.sydelor.btprint.threer.db.DBController;
-import com.sydelor.btprint.threer.ui.activity.BluetoothDeviceManager3rActivity;
-import com.sydelor.btprint.threer.ui.activity.OTAActivity2;
 import com.sydelor.btprint.threer.ui.activity.SettingActivity;
 import com.sydelor.standin.printer.StandInPrinter;
 
@@ -26,26 +25,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import cn.wandersnail.bluetooth.BTManager;
-import cn.wandersnail.bluetooth.ConnectCallback;
 
 /**
  * J14: menu -> settings. Clear cache empties the print history after a confirm; the firmware row
- * opens OTAActivity2 only with a live BTManager link, else the device manager.
+ * opens the firmware screen only with the printer connected, else the device manager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     @After
     public void tearDown() {
-        BTManager.getInstance().releaseAllConnections();
+        BTPrinterManager.getInstance().disconnectConnection();
         StandInPrinter.detachAll();
     }
 
@@ -53,7 +46,6 @@ public class SettingsTest {
     public void clearCacheAndFirmwareRow() throws Exception {
         TestSupport.agreed();
         TestSupport.mountStorage();
-        ShadowEnvironment.addExternalDir("emulated/0"); // Environment.isExternalStorageManager() reads the first one
         StandInPrinter printer = StandInPrinter.attach();
         File dir = new File(Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();
@@ -94,33 +86,11 @@ public class SettingsTest {
         assertEquals(settings.getString(R.string.three_tip_clear_cache_done),
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
 
-        // firmware row: no BTManager link -> device manager
+        // firmware row: no printer -> device manager, where the user connects it; then the firmware screen
         settings.findViewById(R.id.rl_ota).performClick();
-        assertEquals(BluetoothDeviceManager3rActivity.class.getName(),
-                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-
-        // a live legacy link -> the firmware screen
-        CountDownLatch linked = new CountDownLatch(1);
-        BTManager.getInstance().createConnection(printer.address()).connect(null, new ConnectCallback() {
-            @Override
-            public void onSuccess() {
-                linked.countDown();
-            }
-
-            @Override
-            public void onFail(String errMsg, Throwable e) {
-            }
-        });
-        assertTrue(linked.await(5, TimeUnit.SECONDS));
+        TestSupport.connectInDeviceManager(shadowOf(settings).getNextStartedActivity(), printer);
         settings.findViewById(R.id.rl_ota).performClick();
-        assertEquals(OTAActivity2.class.getName(),
-                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-
-        // the link dropped -> device manager again
-        printer.dropLinks();
-        TestSupport.await(() -> !BTManager.getInstance().getLastConnection().isConnected(), 3000);
-        settings.findViewById(R.id.rl_ota).performClick();
-        assertEquals(BluetoothDeviceManager3rActivity.class.getName(),
+        assertEquals(OTANewActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

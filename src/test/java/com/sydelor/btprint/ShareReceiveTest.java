@@ -28,7 +28,6 @@ import com.sydelor.btprint.share.ShareReceiveActivity;
 import com.sydelor.btprint.synera.ui.MainJXActivity;
 import com.sydelor.btprint.synera.ui.online.pdfview.PdfViewActivity;
 import com.sydelor.btprint.threer.ui.activity.PrintPicturePreview3rActivity;
-import com.sydelor.btprint.utils.MmkvManager;
 import com.sydelor.standin.media.StandInMediaProvider;
 import com.sydelor.standin.printer.Page;
 import com.sydelor.standin.printer.StandInPrinter;
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,14 +69,11 @@ public class ShareReceiveTest {
     public void sharedWordAndPictureArePrintable() throws Exception {
         TestSupport.agreed();
         TestSupport.mountStorage();
-        ShadowEnvironment.addExternalDir("emulated/0");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestSupport.wifi();
         server = StandInServer.startForApp();
-        StandInPrinter printer = StandInPrinter.attach();
-        MmkvManager.INSTANCE.encodeAnyString("autoConnectBtName", printer.name());
-        MmkvManager.INSTANCE.encodeAnyString("autoConnectBtAddress", printer.address());
+        StandInPrinter printer = TestSupport.savedPrinter(StandInPrinter.DEFAULT_NAME, StandInPrinter.DEFAULT_ADDRESS);
         File docx = new File(Environment.getExternalStorageDirectory(), "Download/letter.docx");
         docx.getParentFile().mkdirs();
         try (XWPFDocument doc = new XWPFDocument(); FileOutputStream out = new FileOutputStream(docx)) {

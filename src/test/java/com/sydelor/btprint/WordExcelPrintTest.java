@@ -1,18 +1,14 @@
 package com.sydelor.btprint;
 
+import static com.sydelor.btprint.TestSupport.overlap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.Matrix;
-import android.graphics.pdf.PdfRenderer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +24,6 @@ import com.sydelor.btprint.synera.ui.online.pdfview.PdfViewActivity;
 import com.sydelor.btprint.threer.db.DBController;
 import com.sydelor.btprint.ui.fragment.WordFileListFragment;
 import com.sydelor.btprint.utils.AppContext;
-import com.sydelor.btprint.utils.MmkvManager;
 import com.sydelor.standin.media.StandInMediaProvider;
 import com.sydelor.standin.printer.Page;
 import com.sydelor.standin.printer.StandInPrinter;
@@ -43,9 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,12 +67,9 @@ public class WordExcelPrintTest {
     public void wordFileConvertedAndPrinted() throws Exception {
         TestSupport.agreed();
         TestSupport.mountStorage();
-        ShadowEnvironment.addExternalDir("emulated/0");
         CacheDiskUtils.getInstance().put("FIRST_TIME_LOAD_FILE", "1");
         server = StandInServer.startForApp();
-        StandInPrinter printer = StandInPrinter.attach();
-        MmkvManager.INSTANCE.encodeAnyString("autoConnectBtName", printer.name());
-        MmkvManager.INSTANCE.encodeAnyString("autoConnectBtAddress", printer.address());
+        StandInPrinter printer = TestSupport.savedPrinter(StandInPrinter.DEFAULT_NAME, StandInPrinter.DEFAULT_ADDRESS);
         File docx = new File(Environment.getExternalStorageDirectory(), "Documents/report.docx");
         writeDocx(docx);
         File broken = new File(docx.getParentFile(), "damaged.docx");
@@ -141,36 +131,6 @@ public class WordExcelPrintTest {
         assertEquals(PdfViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), open.getStringExtra(PdfViewActivity.File_Path_Key));
         return Robolectric.buildActivity(PdfViewActivity.class, open).setup().get();
-    }
-
-    /**
-     * Black dots shared by the printed page and PdfRenderer's rendering of pdf page index, over the
-     * black dots of either: fitted into the page and centred, or at the page width (real size).
-     */
-    private static double overlap(Page printed, File pdf, int index, boolean fit) throws Exception {
-        int w = printed.width();
-        int h = printed.height();
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY));
-             PdfRenderer.Page page = renderer.openPage(index)) {
-            float scale = fit ? Math.min(w / (float) page.getWidth(), h / (float) page.getHeight()) : w / (float) page.getWidth();
-            Matrix m = new Matrix();
-            m.postScale(scale, scale);
-            m.postTranslate((w - Math.round(page.getWidth() * scale)) / 2f, 0);
-            page.render(bitmap, null, m, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
-        }
-        long both = 0;
-        long either = 0;
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                boolean a = (bitmap.getPixel(x, y) & 0xFF) < 128;
-                boolean b = printed.isBlack(x, y);
-                if (a && b) both++;
-                if (a || b) either++;
-            }
-        }
-        return both / (double) either;
     }
 
     /** Two A4 pages of large text, made with POI. */

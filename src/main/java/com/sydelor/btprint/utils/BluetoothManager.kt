@@ -7,9 +7,9 @@ object BluetoothManager {
     fun renameBluetooth(name: String): String {
         var rename = ""
         if (name.contains("JXM")) {
-            rename = name.replace("JXM", "TP")
+            name.replace("JXM", "TP")
         } else if (name.contains("JXD")) {
-            rename = name.replace("JXD", "TPD")
+            name.replace("JXD", "TPD")
         }
         return rename
     }

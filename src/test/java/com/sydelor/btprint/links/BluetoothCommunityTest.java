@@ -20,10 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** BluetoothCommunity's public calls over the BTManager stand-in: connect, density, a bitmap page. */
+/**
+ * BluetoothCommunity's public calls over the BTManager stand-in: connect, density, a bitmap page
+ * and its send callback, the printer's state read back through the callback.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothCommunityTest {
 
@@ -33,8 +38,10 @@ public class BluetoothCommunityTest {
     }
 
     @Test
-    public void printsABitmap() throws Exception {
-        StandInPrinter printer = StandInPrinter.attach();
+    public void printsABitmapAndReadsState() throws Exception {
+        StandInPrinter printer = StandInPrinter.attach("JXM800R08" + "A1B2C", StandInPrinter.DEFAULT_ADDRESS);
+        BlockingQueue<PrinterStatusEnum> states = new LinkedBlockingQueue<>();
+        CountDownLatch sent = new CountDownLatch(1);
         BluetoothCommunity community = BluetoothCommunity.getInstance();
         community.setPrinterCallBack(new PrinterCallBack() {
             @Override
@@ -47,10 +54,12 @@ public class BluetoothCommunityTest {
 
             @Override
             public void onReadStatusCallBack(PrinterStatusEnum status) {
+                states.add(status);
             }
 
             @Override
             public void onSendBitmapCallBack(BluetoothDevice device, byte[] value, boolean isSuccess) {
+                if (isSuccess) sent.countDown();
             }
         });
         community.initBluetoothDeviceManager();
@@ -82,5 +91,14 @@ public class BluetoothCommunityTest {
         assertEquals(24, page.height());
         assertEquals(Integer.valueOf(6), page.density());
         assertTrue(page.matches(dots));
+        assertTrue(sent.await(5, TimeUnit.SECONDS));
+        assertEquals(PrinterStatusEnum.PRINTER_WORK_Normal_ENUM, states.poll(5, TimeUnit.SECONDS)); // after the page
+
+        community.ReadState();
+        assertEquals(PrinterStatusEnum.PRINTER_WORK_Normal_ENUM, states.poll(5, TimeUnit.SECONDS));
+        printer.setPaperOut(true);
+        assertEquals(PrinterStatusEnum.PRINTER_WORK_NoPage_ENUM, states.poll(5, TimeUnit.SECONDS)); // the printer tells
+        community.ReadState();
+        assertEquals(PrinterStatusEnum.PRINTER_WORK_NoPage_ENUM, states.poll(5, TimeUnit.SECONDS));
     }
 }

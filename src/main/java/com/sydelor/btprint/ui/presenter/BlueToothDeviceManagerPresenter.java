@@ -337,7 +337,6 @@ public class BlueToothDeviceManagerPresenter extends BasePresenter<IBluetoothDev
                             while ((len = is.read(buf)) != -1) {
                                 fos.write(buf, 0, len);
                             }
-                            fos.close();
                             ThreadUtils.runOnUiThread(() -> getView().downloadUpgradeFileSuc(savePath));
                         } catch (Exception e) {
                             e.printStackTrace();

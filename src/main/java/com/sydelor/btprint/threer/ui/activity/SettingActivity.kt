@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import cn.wandersnail.bluetooth.BTManager
-import com.blankj.utilcode.util.ObjectUtils
+import com.milavel.BTPrinterManager
 import com.sydelor.btprint.R
+import com.sydelor.btprint.synera.ui.OTANewActivity
 import com.sydelor.btprint.threer.db.DBController
 import com.sydelor.btprint.utils.AppContext
 import com.sydelor.btprint.utils.StatusBarUtil
@@ -24,19 +24,14 @@ class SettingActivity : AppCompatActivity() {
         toolbar.setNavigationOnClickListener { finish() }
         StatusBarUtil.setColorNoTranslucent(this, resources.getColor(R.color.white))
         val clOta: RelativeLayout = findViewById(R.id.rl_ota)
-        // OTA opens only when the last connection exists and is connected. Otherwise the user goes
-        // to device management to connect first.
+        // OTA opens only while the printer is connected. Otherwise the user goes to device
+        // management to connect first.
         clOta.setOnClickListener {
-            if (ObjectUtils.isEmpty(BTManager.getInstance().lastConnection)) {
+            if (!BTPrinterManager.getInstance().isConnected) {
                 startActivity(Intent(this, BluetoothDeviceManager3rActivity::class.java))
                 return@setOnClickListener
             } else {
-                if (BTManager.getInstance().lastConnection!!.isConnected) {
-                    startActivity(Intent(this, OTAActivity2::class.java))
-                } else {
-                    startActivity(Intent(this, BluetoothDeviceManager3rActivity::class.java))
-                    return@setOnClickListener
-                }
+                startActivity(Intent(this, OTANewActivity::class.java))
             }
 
         }
