@@ -27,6 +27,7 @@ import com.milavel.handler.BluetoothPermissionHandler;
 import com.milavel.listener.BTDeviceDiscoveryListener;
 import com.milavel.listener.BluetoothConnectionListener;
 import com.milavel.pos.Pos;
+import com.sydelor.btprint.utils.SDKPrinterParamUtil;
 
 import java.io.IOException;
 
@@ -47,20 +48,8 @@ public class TestBtActivity extends AppCompatActivity implements BluetoothConnec
         //蓝牙打印通信包传输间隔
         BTPrinterManager.getInstance().setPackTimes(300);
         //添加可用的打印机型号
+        SDKPrinterParamUtil.setBtAvailableList();
         BTPrinterManager.getInstance()
-                .addBtToAvailableList("JXD800R21", 203)
-                .addBtToAvailableList("JXD800R08", 203)
-                .addBtToAvailableList("JXM800R08", 203)
-                .addBtToAvailableList("JXPRINTER", 203)
-                .addBtToAvailableList("JXM800R08P", 300, 1)
-                .addBtToAvailableList("JXD800R08P", 300, 1)
-                .addBtToAvailableList("MY-OTA-D", 300, 1)
-                .addBtToAvailableList("JD800R03A", 203)
-                .addBtToAvailableList("JX800R03D", 203)
-                .addBtToAvailableList("JD800R03T", 203)
-                .addBtToAvailableList("JXD800R12P", 300, 3)
-                .addBtToAvailableList("ATD800R08", 203)
-                .addBtToAvailableList("ATD800R12P", 300, 3)
                 .setPrintSdkLogs(true)
                 .setStopDiscoveryWhenConnecting(true);
         try {
