@@ -19,28 +19,4 @@ public class CMYKImage {
         this.width = width;
         this.height = height;
     }
-
-    public float[][] getC() {
-        return c;
-    }
-
-    public float[][] getM() {
-        return m;
-    }
-
-    public float[][] getY() {
-        return y;
-    }
-
-    public float[][] getK() {
-        return k;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 }

@@ -18,8 +18,4 @@ public enum BTConnectionEnum {
     public void setMsg(String msg) {
         this.msg = msg;
     }
-
-    public String getMsg() {
-        return msg;
-    }
 }

@@ -29,10 +29,6 @@ public class IO {
         return BTRWThread.Write(buffer, offset, length);
     }
 
-    public static WriteDataEnum Write(byte[] buffer) {
-        return Write(buffer, 0, buffer.length);
-    }
-
     // 清空接收缓存
     public static void ClrRec() {
         BTRWThread.ClrRec();

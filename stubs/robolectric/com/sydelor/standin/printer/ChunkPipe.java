@@ -39,11 +39,4 @@ final class ChunkPipe {
         if (c == EOF) chunks.addFirst(EOF);
         return c;
     }
-
-    /** Bytes queued before the end marker. */
-    int queued() {
-        int n = 0;
-        for (byte[] c : chunks) n += c.length;
-        return n;
-    }
 }

@@ -1,16 +1,6 @@
 // Stand-in device (test side): one raster page printed by the stand-in printer.
 package com.sydelor.standin.printer;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
-import java.util.Arrays;
-
-import javax.imageio.ImageIO;
-
 /**
  * The dots of one page as received: rows top to bottom, widthBytes bytes per row, most
  * significant bit = leftmost dot, 1 = black.
@@ -32,11 +22,6 @@ public final class Page {
         this.density = density;
     }
 
-    /** 0-based, in print order over all links. */
-    public int index() {
-        return index;
-    }
-
     /** The raster command that carried the page, e.g. "1D 76", "1D 82", "1B 2A 22". */
     public String command() {
         return command;
@@ -47,10 +32,6 @@ public final class Page {
         return widthBytes * 8;
     }
 
-    public int widthBytes() {
-        return widthBytes;
-    }
-
     public int height() {
         return height;
     }
@@ -58,11 +39,6 @@ public final class Page {
     /** Density (1D 83 n) in force when the page printed; null if none was set. */
     public Integer density() {
         return density;
-    }
-
-    /** The packed rows, a copy. */
-    public byte[] rows() {
-        return Arrays.copyOf(data, data.length);
     }
 
     public boolean isBlack(int x, int y) {
@@ -88,35 +64,6 @@ public final class Page {
             }
         }
         return true;
-    }
-
-    /** Black dots on white, width() x height(). */
-    public Bitmap toBitmap() {
-        int w = width();
-        int[] pixels = new int[w * height];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < w; x++) {
-                pixels[y * w + x] = isBlack(x, y) ? Color.BLACK : Color.WHITE;
-            }
-        }
-        Bitmap bitmap = Bitmap.createBitmap(w, height, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, w, 0, 0, w, height);
-        return bitmap;
-    }
-
-    /** Writes the page as a 1-bit PNG (through the JDK, so it works in any graphics mode). */
-    public File writePng(File file) throws IOException {
-        int w = width();
-        BufferedImage image = new BufferedImage(w, height, BufferedImage.TYPE_BYTE_BINARY);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < w; x++) {
-                image.setRGB(x, y, isBlack(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-            }
-        }
-        File dir = file.getAbsoluteFile().getParentFile();
-        if (dir != null) dir.mkdirs();
-        if (!ImageIO.write(image, "png", file)) throw new IOException("no PNG writer");
-        return file;
     }
 
     @Override

@@ -1,23 +1,19 @@
 // Stand-in device (test side): one RFCOMM link between an app socket and the stand-in printer.
 package com.sydelor.standin.printer;
 
-import android.bluetooth.BluetoothDevice;
-
 import java.util.UUID;
 
 /** The two directions of one link and how it was opened. */
 final class PrinterLink {
     final ChunkPipe toPrinter = new ChunkPipe();
     final ChunkPipe toHost = new ChunkPipe();
-    final BluetoothDevice device;
     final UUID uuid;
     final int channel;
     final boolean secure;
     final int id;
 
-    PrinterLink(int id, BluetoothDevice device, UUID uuid, int channel, boolean secure) {
+    PrinterLink(int id, UUID uuid, int channel, boolean secure) {
         this.id = id;
-        this.device = device;
         this.uuid = uuid;
         this.channel = channel;
         this.secure = secure;

@@ -54,7 +54,7 @@ public class ShadowStandInBluetoothSocket extends ShadowBluetoothSocket {
         PrinterLink l = StandInPrinter.openLink(remote, uuid, channel, secure);
         synchronized (this) {
             if (closed) {
-                StandInPrinter.closeLink(l);
+                l.close();
                 throw new IOException("socket closed");
             }
             link = l;
@@ -89,7 +89,7 @@ public class ShadowStandInBluetoothSocket extends ShadowBluetoothSocket {
             closed = true;
             l = link;
         }
-        if (l != null) StandInPrinter.closeLink(l);
+        if (l != null) l.close();
     }
 
     private final class HostInput extends InputStream {

@@ -76,7 +76,7 @@ import java.util.regex.Pattern;
  * </pre>
  * Replies to the commands that came in one app write go out together in one printer write
  * (three requests in one write give the 29-byte status+version+battery answer); separate
- * requests get separate writes, {@link #setReplyGapMillis gap} apart ({@link #setReplyPieceBytes}
+ * requests get separate writes, 20 ms apart ({@link #setReplyPieceBytes}
  * cuts each write into pieces). A reply already waiting
  * is not queued twice (request floods). Status byte SS: 0x20 paper present, 0x10 overheated,
  * 0x04 cover open, 0x01 printing. A raster page is printed only while the printer is ready
@@ -118,7 +118,7 @@ public final class StandInPrinter {
     });
     private volatile boolean attached = true;
     private volatile long printMillis = 300;
-    private volatile long replyGapMillis = 20;
+    private static final long REPLY_GAP_MILLIS = 20; // pause after each printer write
     private volatile int replyPieceBytes;
 
     // printer state, guarded by this
@@ -126,7 +126,6 @@ public final class StandInPrinter {
     private boolean coverOpen;
     private boolean overheat;
     private boolean bootMode;
-    private boolean discoverable = true;
     private int printing;
     private String firmwareVersion = "V1.4.5";
     private int batteryMillivolts = 12000;
@@ -135,7 +134,6 @@ public final class StandInPrinter {
     private Integer pageMode;
     private int fedDots;
     private int fedBackDots;
-    private int cuts;
     private int calibrations;
     private final int[] sensorMillivolts = {1500, 800, 2000, 1500};
 
@@ -287,22 +285,9 @@ public final class StandInPrinter {
         firmwareVersion = version;
     }
 
-    public synchronized boolean isInBootMode() {
-        return bootMode;
-    }
-
-    public synchronized int getBatteryMillivolts() {
-        return batteryMillivolts;
-    }
-
     /** 9900 mV reads as 0 %, 12000 mV as 100 %. */
     public synchronized void setBatteryMillivolts(int millivolts) {
         batteryMillivolts = millivolts;
-    }
-
-    /** Last density received (1D 83 n), null before any. */
-    public synchronized Integer getDensity() {
-        return density;
     }
 
     /** Dots fed with 1B 4A n so far. */
@@ -313,11 +298,6 @@ public final class StandInPrinter {
     /** Dots fed back with 1B 4B n so far. */
     public synchronized int getFedBackDots() {
         return fedBackDots;
-    }
-
-    /** Cuts (1D 56 42 n) so far. */
-    public synchronized int getCuts() {
-        return cuts;
     }
 
     /** Auto power-off setting received (12 51 78 AB), null before any. */
@@ -340,23 +320,9 @@ public final class StandInPrinter {
         sensorMillivolts[sensor] = millivolts;
     }
 
-    /** The status byte the printer would report now. */
-    public synchronized int getStatusByte() {
-        return statusByte();
-    }
-
-    public synchronized void setDiscoverable(boolean on) {
-        discoverable = on;
-    }
-
     /** Time from a complete raster page to the page being printed (default 300 ms). */
     public void setPrintMillis(long millis) {
         printMillis = millis;
-    }
-
-    /** Pause after each printer write (default 20 ms). */
-    public void setReplyGapMillis(long millis) {
-        replyGapMillis = millis;
     }
 
     /**
@@ -437,11 +403,6 @@ public final class StandInPrinter {
         return printer.accept(uuid, channel, secure);
     }
 
-    /** Called by the socket shadow's close(). */
-    static void closeLink(PrinterLink link) {
-        link.close();
-    }
-
     private PrinterLink accept(UUID uuid, int channel, boolean secure) {
         if (secure && device.getBondState() != BluetoothDevice.BOND_BONDED) {
             bond();
@@ -454,7 +415,7 @@ public final class StandInPrinter {
                 }
             }
         }
-        PrinterLink link = new PrinterLink(LINK_IDS.incrementAndGet(), device, uuid, channel, secure);
+        PrinterLink link = new PrinterLink(LINK_IDS.incrementAndGet(), uuid, channel, secure);
         Session session = new Session(link);
         boolean first;
         synchronized (this) {
@@ -519,9 +480,6 @@ public final class StandInPrinter {
         final int round = DISCOVERY.incrementAndGet();
         broadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
         for (StandInPrinter p : PRINTERS.values()) {
-            synchronized (p) {
-                if (!p.discoverable) continue;
-            }
             broadcast(new Intent(BluetoothDevice.ACTION_FOUND)
                     .putExtra(BluetoothDevice.EXTRA_DEVICE, p.device)
                     .putExtra(BluetoothDevice.EXTRA_NAME, p.name)
@@ -600,10 +558,10 @@ public final class StandInPrinter {
                     if (frame == STOP) break;
                     int piece = replyPieceBytes > 0 ? replyPieceBytes : Math.max(frame.length, 1);
                     for (int off = 0; off < frame.length; off += piece) {
-                        if (off > 0) Thread.sleep(replyGapMillis);
+                        if (off > 0) Thread.sleep(REPLY_GAP_MILLIS);
                         link.toHost.write(frame, off, Math.min(piece, frame.length - off));
                     }
-                    Thread.sleep(replyGapMillis);
+                    Thread.sleep(REPLY_GAP_MILLIS);
                 }
             } catch (InterruptedException | IOException ignored) {
             }
@@ -798,7 +756,6 @@ public final class StandInPrinter {
                         consume(4);
                         synchronized (StandInPrinter.this) {
                             fedDots += n;
-                            cuts++;
                         }
                         known("feed " + n + " and cut");
                     } else {

@@ -12,19 +12,14 @@ import java.util.List;
  */
 public class FileCacheUtil {
     private static FileCacheUtil instance;
-    private final Context mContext;
 
     public final List<FileInfoBean> mPdfFileList = new ArrayList<>();
     public final List<FileInfoBean> mWordFileList = new ArrayList<>();
     public final List<FileInfoBean> mExcelFileList = new ArrayList<>();
 
-    private FileCacheUtil(Context context) {
-        mContext = context;
-    }
-
     public static synchronized FileCacheUtil getInstance(Context context) {
         if (instance == null) {
-            instance = new FileCacheUtil(context);
+            instance = new FileCacheUtil();
         }
         return instance;
     }

@@ -30,10 +30,6 @@ object MmkvManager {
 
     fun decodeAnyBol(key: String): Boolean = mmkv.decodeBool(key, false)
 
-    fun encodeAnyFloat(key: String, value: Float) {
-        mmkv.encode(key, value)
-    }
-
     fun decodeAnyFloat(key: String, defaultValue: Float): Float = mmkv.decodeFloat(key, defaultValue)
 
     fun encodePrintMode(mode: Int) {

@@ -9,18 +9,12 @@ public class BluetoothDeviceWrapper {
 
     private final BluetoothDevice device;
     private final String name;
-    private final int rssi;
     private final byte[] advData;
 
-    public BluetoothDeviceWrapper(BluetoothDevice device, String name, int rssi, byte[] advData) {
+    public BluetoothDeviceWrapper(BluetoothDevice device, String name, byte[] advData) {
         this.device = device;
         this.name = name;
-        this.rssi = rssi;
         this.advData = advData;
-    }
-
-    public BluetoothDevice getDevice() {
-        return device;
     }
 
     public String getAddress() {
@@ -32,10 +26,6 @@ public class BluetoothDeviceWrapper {
      */
     public String getName() {
         return name;
-    }
-
-    public int getRssi() {
-        return rssi;
     }
 
     public byte[] getAdvData() {

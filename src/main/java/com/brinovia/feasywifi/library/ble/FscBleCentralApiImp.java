@@ -326,7 +326,7 @@ public class FscBleCentralApiImp {
                     // no BLUETOOTH_CONNECT: the advertised name is all there is
                 }
             }
-            cb.blePeripheralFound(new BluetoothDeviceWrapper(result.getDevice(), name, result.getRssi(), adv),
+            cb.blePeripheralFound(new BluetoothDeviceWrapper(result.getDevice(), name, adv),
                     result.getRssi(), adv);
         }
 

@@ -42,19 +42,7 @@ public class PrintHistoryEntry {
         return fileName;
     }
 
-    public long getFileLength() {
-        return fileLength;
-    }
-
     public long getCreateDate() {
         return createDate;
-    }
-
-    public int getFileType() {
-        return fileType;
-    }
-
-    public String getFileTypeName() {
-        return fileTypeName;
     }
 }
