@@ -4,54 +4,31 @@ package com.aspose.cells;
 
 import android.graphics.Typeface;
 
-import java.io.File;
+import com.aspose.words.FolderFontSource;
+import com.aspose.words.FontSettings;
+import com.aspose.words.FontSourceBase;
+
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 
 public class CellsHelper {
-    private static final List<String> fontDirs = new ArrayList<>();
-    private static final Map<String, Typeface> found = new HashMap<>();
+    // looked up as a Word document's fonts are, in these folders only (no system fonts)
+    private static final FontSettings fonts = new FontSettings();
+
+    static {
+        fonts.setFontsSources(new FontSourceBase[0]);
+    }
 
     public static synchronized void setFontDirs(ArrayList<String> dirs) {
-        fontDirs.clear();
-        if (dirs != null) fontDirs.addAll(dirs);
-        found.clear();
+        List<FontSourceBase> sources = new ArrayList<>();
+        if (dirs != null) {
+            for (String dir : dirs) sources.add(new FolderFontSource(dir, false));
+        }
+        fonts.setFontsSources(sources.toArray(new FontSourceBase[0]));
     }
 
     /** The typeface whose font file is named like the family (spaces and case ignored), or null. */
     static synchronized Typeface findFont(String family, boolean bold) {
-        String name = normalize(family);
-        String key = name + (bold ? "/b" : "");
-        if (found.containsKey(key)) return found.get(key);
-        File regular = null;
-        File boldFace = null;
-        for (String dir : fontDirs) {
-            File[] files = dir == null ? null : new File(dir).listFiles();
-            if (files == null) continue;
-            for (File f : files) {
-                String lower = f.getName().toLowerCase(Locale.ROOT);
-                if (!(lower.endsWith(".ttf") || lower.endsWith(".otf") || lower.endsWith(".ttc"))) continue;
-                String base = normalize(f.getName().replaceFirst("\\.[^.]*$", ""));
-                if (regular == null && (base.equals(name) || base.equals(name + "regular"))) regular = f;
-                if (boldFace == null && base.equals(name + "bold")) boldFace = f;
-            }
-        }
-        File file = bold && boldFace != null ? boldFace : (regular != null ? regular : boldFace);
-        Typeface typeface = null;
-        if (file != null) {
-            try {
-                typeface = Typeface.createFromFile(file);
-            } catch (RuntimeException ignored) {
-            }
-        }
-        found.put(key, typeface);
-        return typeface;
-    }
-
-    private static String normalize(String s) {
-        return s == null ? "" : s.replace(" ", "").replace("-", "").replace("_", "").toLowerCase(Locale.ROOT);
+        return fonts.find(family, bold);
     }
 }

@@ -51,6 +51,7 @@ final class SheetPainter {
     private float[] rowY; // top edge of row firstRow + i
     private final Map<Long, CellRangeAddress> mergedAt = new HashMap<>();
     private final Map<Long, Boolean> covered = new HashMap<>();
+    private final Map<Integer, Paint> paints = new HashMap<>();
 
     SheetPainter(Workbook book, Sheet sheet, FormulaEvaluator evaluator) {
         this.book = book;
@@ -144,7 +145,7 @@ final class SheetPainter {
                 if (h == HorizontalAlignment.GENERAL && cell.getCellType() != CellType.STRING) continue;
                 String text = text(cell);
                 if (text.isEmpty()) continue;
-                float end = colX[c - firstCol] + textPaint(book.getFontAt(cell.getCellStyle().getFontIndex())).measureText(text) + 2 * PADDING;
+                float end = colX[c - firstCol] + textPaint(cell.getCellStyle().getFontIndex()).measureText(text) + 2 * PADDING;
                 right = Math.max(right, end);
             }
         }
@@ -211,7 +212,7 @@ final class SheetPainter {
         }
         String text = text(cell);
         if (!text.isEmpty()) {
-            Paint paint = textPaint(book.getFontAt(style.getFontIndex()));
+            Paint paint = textPaint(style.getFontIndex());
             HorizontalAlignment h = style.getAlignment();
             boolean number = cell.getCellType() == CellType.NUMERIC
                     || (cell.getCellType() == CellType.FORMULA && cell.getCachedFormulaResultType() == CellType.NUMERIC);
@@ -295,8 +296,12 @@ final class SheetPainter {
         return formatter.formatCellValue(cell);
     }
 
-    private Paint textPaint(Font font) {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** The text paint of a workbook font, made once (callers only measure and draw with it). */
+    private Paint textPaint(int fontIndex) {
+        Paint paint = paints.get(fontIndex);
+        if (paint != null) return paint;
+        Font font = book.getFontAt(fontIndex);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setSubpixelText(true);
         paint.setLinearText(true);
         paint.setTextSize(font.getFontHeightInPoints() > 0 ? font.getFontHeightInPoints() : 11f);
@@ -310,6 +315,7 @@ final class SheetPainter {
             color = color(((HSSFFont) font).getHSSFColor((HSSFWorkbook) book));
         }
         paint.setColor(color != null ? color : android.graphics.Color.BLACK);
+        paints.put(fontIndex, paint);
         return paint;
     }
 

@@ -27,7 +27,7 @@ public class FontSettings {
      * The typeface of a font family from the font files of the sources (file name = family name,
      * spaces and case ignored, a bold face preferred for bold text), or null when none matches.
      */
-    synchronized Typeface find(String family, boolean bold) {
+    public synchronized Typeface find(String family, boolean bold) {
         String key = normalize(family) + (bold ? "/b" : "");
         if (found.containsKey(key)) return found.get(key);
         Typeface result = null;

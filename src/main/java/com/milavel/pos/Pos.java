@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 
+import com.google.common.primitives.Bytes;
 import com.milavel.BTPrinterManager;
 import com.milavel.WorkThread;
 import com.milavel.config.PrintConfig;
@@ -61,13 +62,11 @@ public class Pos {
         void onOTAState(OTAStateEnum otaState);
     }
 
-    private static final String TAG = "Pos";
     private static final long PACKET_PAUSE = 5; // 分包之间的间隔(ms)
     private static final long STATUS_REPLY_TIME = 1000;
     private static final long OTA_BOOT_TIME = 10000;
     private static final long OTA_UPGRADE_TIME = 60000;
     private static final int OTA_PACKET = 1024;
-    private static final int PRINTER_TYPE_HALF_INCH = 2;
     private static final int PRINTER_TYPE_RT12 = 3;
 
     private static byte[] authKey;
@@ -198,9 +197,7 @@ public class Pos {
      * is not printing (low two status bits clear).
      */
     public static boolean POS_CheckPrintState(int timeout) {
-        int n = BTRWThread.getReplyCount(BTRWThread.REPLY_STATUS);
-        if (!ok(write(Protocol.READ_PRINT_STATE))) return false;
-        byte[] frame = BTRWThread.awaitReply(BTRWThread.REPLY_STATUS, n, Math.max(timeout, 0));
+        byte[] frame = requestStatus(Protocol.READ_PRINT_STATE, Math.max(timeout, 0));
         return frame != null && (frame[3] & 0x03) == 0;
     }
 
@@ -243,9 +240,7 @@ public class Pos {
                 0x1D, 0x42, (byte) ((fontStyle & 0x200) != 0 ? 1 : 0) // 反白
         };
         byte[] body = text.getBytes(charset);
-        byte[] cmd = Arrays.copyOf(head, head.length + body.length);
-        System.arraycopy(body, 0, cmd, head.length, body.length);
-        return write(cmd);
+        return write(Bytes.concat(head, body));
     }
 
     // 对齐：0 左，1 中，2 右
@@ -276,9 +271,7 @@ public class Pos {
                 0x1D, 0x48, (byte) hriFontPosition,
                 0x1D, 0x6B, (byte) type, (byte) body.length
         };
-        byte[] cmd = Arrays.copyOf(head, head.length + body.length);
-        System.arraycopy(body, 0, cmd, head.length, body.length);
-        return write(cmd);
+        return write(Bytes.concat(head, body));
     }
 
     // ESC Z: 版本自动，纠错等级，模块宽度
@@ -286,9 +279,7 @@ public class Pos {
         if (data == null) return write(null);
         byte[] body = data.getBytes(Charset.forName("UTF-8"));
         byte[] head = {0x1B, 0x5A, 0x00, (byte) errorLevel, (byte) widthX, (byte) body.length, (byte) (body.length >> 8)};
-        byte[] cmd = Arrays.copyOf(head, head.length + body.length);
-        System.arraycopy(body, 0, cmd, head.length, body.length);
-        return write(cmd);
+        return write(Bytes.concat(head, body));
     }
 
     // GS ( k: 模块大小、纠错等级、存储数据、打印
@@ -302,11 +293,7 @@ public class Pos {
                 0x1D, 0x28, 0x6B, (byte) storeLen, (byte) (storeLen >> 8), 0x31, 0x50, 0x30
         };
         byte[] tail = {0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x51, 0x30};
-        byte[] cmd = new byte[head.length + body.length + tail.length];
-        System.arraycopy(head, 0, cmd, 0, head.length);
-        System.arraycopy(body, 0, cmd, head.length, body.length);
-        System.arraycopy(tail, 0, cmd, head.length + body.length, tail.length);
-        return write(cmd);
+        return write(Bytes.concat(head, body, tail));
     }
 
     /**
@@ -537,16 +524,17 @@ public class Pos {
         }
     }
 
-    private static byte[] requestStatus() {
+    // writes a status request (10 04 04 or 10 04 06) and waits up to timeout ms for its reply
+    private static byte[] requestStatus(byte[] cmd, long timeout) {
         int n = BTRWThread.getReplyCount(BTRWThread.REPLY_STATUS);
-        if (!ok(write(Protocol.READ_STATE))) return null;
-        return BTRWThread.awaitReply(BTRWThread.REPLY_STATUS, n, STATUS_REPLY_TIME);
+        if (!ok(write(cmd))) return null;
+        return BTRWThread.awaitReply(BTRWThread.REPLY_STATUS, n, timeout);
     }
 
-    private static void pause(long ms) {
-        synchronized (WorkThread.TRANSFER_INTERVAL) {
+    private static void pause(Object lock, long ms) {
+        synchronized (lock) {
             try {
-                WorkThread.TRANSFER_INTERVAL.wait(Math.max(ms, 1));
+                lock.wait(Math.max(ms, 1));
             } catch (InterruptedException ignored) {
             }
         }
@@ -566,8 +554,8 @@ public class Pos {
         try {
             for (int i = 0; i < tries; i++) {
                 if (!running()) return false;
-                if (i > 0) pause(cfg.getPaperCheckingInterval());
-                byte[] frame = requestStatus();
+                if (i > 0) pause(WorkThread.TRANSFER_INTERVAL, cfg.getPaperCheckingInterval());
+                byte[] frame = requestStatus(Protocol.READ_STATE, STATUS_REPLY_TIME);
                 if (frame == null) continue;
                 answered = true;
                 byte ss = frame[3];
@@ -615,13 +603,7 @@ public class Pos {
             if (!ok(IO.Write(data, off, n))) return false;
             if (l != null) l.onProgress(page + 1, pages, (off + n) * 100 / data.length, job.copies, copy + 1);
             if (off + n < data.length) {
-                Object lock = halfInch ? WorkThread.TRANSFER_INTERVAL_HALF_INCH : WorkThread.TRANSFER_INTERVAL;
-                synchronized (lock) {
-                    try {
-                        lock.wait(PACKET_PAUSE);
-                    } catch (InterruptedException ignored) {
-                    }
-                }
+                pause(halfInch ? WorkThread.TRANSFER_INTERVAL_HALF_INCH : WorkThread.TRANSFER_INTERVAL, PACKET_PAUSE);
             }
         }
         wt.setTransfer(false);
@@ -878,9 +860,7 @@ public class Pos {
             head[5] = (byte) (bin.length >> 8);
             head[6] = (byte) bin.length;
             if (full) {
-                byte[] frame = Arrays.copyOf(head, head.length + bin.length);
-                System.arraycopy(bin, 0, frame, head.length, bin.length);
-                if (!ok(write(frame))) {
+                if (!ok(write(Bytes.concat(head, bin)))) {
                     otaError(l, ErrorOTAConst.Error_OTA_disconnect);
                     return;
                 }
@@ -897,12 +877,7 @@ public class Pos {
                         return;
                     }
                     if (l != null) l.onTransferProgress(off + n, bin.length);
-                    synchronized (WorkThread.OTA_INTERVAL) {
-                        try {
-                            WorkThread.OTA_INTERVAL.wait(PACKET_PAUSE);
-                        } catch (InterruptedException ignored) {
-                        }
-                    }
+                    pause(WorkThread.OTA_INTERVAL, PACKET_PAUSE);
                 }
             }
             otaState(l, OTAStateEnum.OTA_Upgrading);

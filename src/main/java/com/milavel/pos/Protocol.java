@@ -1,5 +1,7 @@
 package com.milavel.pos;
 
+import com.google.common.primitives.Bytes;
+
 /**
  * Request bytes of the printer protocol and the link gate of the WorkThread commands.
  * Replies: 10 04 n SS AA (status n = 04, print state n = 06), 10 04 n HI LO AA (battery n = 05 and
@@ -35,9 +37,6 @@ public class Protocol {
     }
 
     static byte[] with(byte[] head, int value) {
-        byte[] cmd = new byte[head.length + 1];
-        System.arraycopy(head, 0, cmd, 0, head.length);
-        cmd[head.length] = (byte) value;
-        return cmd;
+        return Bytes.concat(head, new byte[]{(byte) value});
     }
 }

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.Bundle;
 
+import com.google.common.primitives.Bytes;
 import com.milavel.BTPrinterManager;
 import com.milavel.WorkThread;
 import com.milavel.callback.IBlackMarkSensorVoltageCallback;
@@ -145,7 +146,7 @@ public class BTRWThread extends Thread {
             if (wait >= 0) {
                 deviceInfoWait = -1;
                 int n = getReplyCount(REPLY_STATUS);
-                if (Write(concat(Protocol.READ_STATE, Protocol.READ_SOFT_VER, Protocol.READ_POWER)) == WriteDataEnum.Write_Suc) {
+                if (Write(Bytes.concat(Protocol.READ_STATE, Protocol.READ_SOFT_VER, Protocol.READ_POWER)) == WriteDataEnum.Write_Suc) {
                     awaitReply(REPLY_STATUS, n, wait);
                 }
                 continue;
@@ -175,19 +176,7 @@ public class BTRWThread extends Thread {
     private byte[] due(byte[] request, int slot, long now, boolean on, int interval, byte[] cmd) {
         if (!on || now - lastPoll[slot] < interval) return request;
         lastPoll[slot] = now;
-        return concat(request, cmd);
-    }
-
-    private static byte[] concat(byte[]... parts) {
-        int n = 0;
-        for (byte[] p : parts) n += p.length;
-        byte[] out = new byte[n];
-        int off = 0;
-        for (byte[] p : parts) {
-            System.arraycopy(p, 0, out, off, p.length);
-            off += p.length;
-        }
-        return out;
+        return Bytes.concat(request, cmd);
     }
 
     // ====================== 连接 ======================

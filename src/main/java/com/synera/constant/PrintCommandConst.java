@@ -1,5 +1,7 @@
 package com.synera.constant;
 
+import com.milavel.pos.Protocol;
+
 import java.util.UUID;
 
 /**
@@ -12,12 +14,9 @@ public class PrintCommandConst {
     // 串口服务 SPP
     public static final UUID SerialPortServiceClass_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
-    // 查询打印机状态
-    public static final byte[] Print_Command_ReadState_Data = {0x10, 0x04, 0x04};
-    // 查询固件版本号
-    public static final byte[] Print_Command_ReadSoftVer_Data = {0x12, 0x51, 0x78, (byte) 0xA8, 0x00, 0x00, 0x00};
-    // 进入 boot 模式
-    public static final byte[] Print_Command_To_Boot = {0x12, 0x51, 0x78, (byte) 0xC0, 0x00, 0x00, 0x00};
-    // 查询电量
-    public static final byte[] Print_Command_ReadPower_Data = {0x10, 0x04, 0x05};
+    // 查询打印机状态、固件版本号，进入 boot 模式，查询电量 (the same requests as the SDK, Protocol)
+    public static final byte[] Print_Command_ReadState_Data = Protocol.READ_STATE;
+    public static final byte[] Print_Command_ReadSoftVer_Data = Protocol.READ_SOFT_VER;
+    public static final byte[] Print_Command_To_Boot = Protocol.TO_BOOT;
+    public static final byte[] Print_Command_ReadPower_Data = Protocol.READ_POWER;
 }

@@ -16,7 +16,7 @@ import com.google.common.primitives.Bytes;
 import com.synera.callback.PrinterCallBack;
 import com.synera.constant.PrintCommandConst;
 import com.sydelor.btprint.enumdata.PrinterLinkEnum;
-import com.synera.enumdata.PrinterStatusEnum;
+import com.sydelor.btprint.enumdata.PrinterWorkStatusEnum;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -305,15 +305,15 @@ public class BluetoothCommunity {
             // else to no paper.
             if (value[0] == 0x10 && value[1] == 0x04 && value[2] == 0x04) {
                 if (value[3] == 0x20) {
-                    mPrinterCallBack.onReadStatusCallBack(PrinterStatusEnum.PRINTER_WORK_Normal_ENUM);
+                    mPrinterCallBack.onReadStatusCallBack(PrinterWorkStatusEnum.PRINTER_WORK_Normal_ENUM);
                 } else if (value[3] == 0x30) {
-                    mPrinterCallBack.onReadStatusCallBack(PrinterStatusEnum.PRINTER_WORK_Hot_ENUM);
+                    mPrinterCallBack.onReadStatusCallBack(PrinterWorkStatusEnum.PRINTER_WORK_Hot_ENUM);
                 } else {
-                    mPrinterCallBack.onReadStatusCallBack(PrinterStatusEnum.PRINTER_WORK_NoPage_ENUM);
+                    mPrinterCallBack.onReadStatusCallBack(PrinterWorkStatusEnum.PRINTER_WORK_NoPage_ENUM);
                 }
             }
         } else {
-            mPrinterCallBack.onReadStatusCallBack(PrinterStatusEnum.PRINTER_WORK_Normal_ENUM);
+            mPrinterCallBack.onReadStatusCallBack(PrinterWorkStatusEnum.PRINTER_WORK_Normal_ENUM);
         }
 
     }

@@ -39,7 +39,7 @@ public class RemotePDFViewPager extends ViewPager implements DownloadFile.Listen
     }
 
     /** <external app data>/files/pdf, the folder the app keeps its PDFs in (its PathUtils path). */
-    private static File pdfFolder() {
+    public static File pdfFolder() {
         return new File(PathUtils.getExternalAppDataPath() + "/files/pdf");
     }
 

@@ -2,6 +2,7 @@
 package com.sydelor.standin.wifi;
 
 import com.espressif.iot.esptouch.EsptouchTask;
+import com.espressif.iot.esptouch.util.TouchNetUtil;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -47,7 +48,7 @@ public class StandInWifiModule implements AutoCloseable {
     private volatile int datagrams;
 
     private StandInWifiModule(String mac, String address) throws IOException {
-        this.mac = parseMac(mac);
+        this.mac = TouchNetUtil.parseBssid2bytes(mac);
         this.address = InetAddress.getByName(address).getAddress();
         if (this.address.length != 4) {
             throw new IllegalArgumentException("IPv4 address expected: " + address);
@@ -69,7 +70,7 @@ public class StandInWifiModule implements AutoCloseable {
      * A network in the module's reach.
      */
     public StandInWifiModule addNetwork(String ssid, String bssid, String password) {
-        networks.put(ssid, new Network(parseMac(bssid), password.getBytes(StandardCharsets.UTF_8)));
+        networks.put(ssid, new Network(TouchNetUtil.parseBssid2bytes(bssid), password.getBytes(StandardCharsets.UTF_8)));
         return this;
     }
 
@@ -159,17 +160,5 @@ public class StandInWifiModule implements AutoCloseable {
                 // the sender is gone; it sends again if it still waits
             }
         }
-    }
-
-    private static byte[] parseMac(String mac) {
-        String hex = mac.replace(":", "").replace("-", "");
-        if (hex.length() != 12) {
-            throw new IllegalArgumentException("MAC: " + mac);
-        }
-        byte[] b = new byte[6];
-        for (int i = 0; i < 6; i++) {
-            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
     }
 }

@@ -40,13 +40,7 @@ public class ToastUtils {
         }
     }
 
-    /** The running Application, found through the framework's ActivityThread. */
     private static Application app() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            return null;
-        }
+        return com.blankj.utilcode.util.Utils.getApp();
     }
 }

@@ -12,8 +12,9 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
+import com.blankj.utilcode.util.FileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,22 +99,7 @@ public class FileUtil {
 
     /** Copies a file; the target's folders are made. false when the source is missing or on error. */
     public static boolean copyFile(String srcPath, String destPath) {
-        File src = new File(srcPath);
-        if (!src.isFile()) {
-            return false;
-        }
-        File dest = new File(destPath);
-        File parent = dest.getParentFile();
-        if (parent != null && !parent.exists() && !parent.mkdirs()) {
-            return false;
-        }
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
-            copy(in, out);
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
+        return FileUtils.copy(srcPath, destPath);
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {

@@ -9,7 +9,7 @@ import com.sydelor.btprint.enumdata.PrinterLinkEnum;
 import com.sydelor.standin.printer.Page;
 import com.sydelor.standin.printer.StandInPrinter;
 import com.synera.callback.PrinterCallBack;
-import com.synera.enumdata.PrinterStatusEnum;
+import com.sydelor.btprint.enumdata.PrinterWorkStatusEnum;
 import com.synera.printer.BluetoothCommunity;
 
 import cn.wandersnail.bluetooth.ConnectCallback;
@@ -40,7 +40,7 @@ public class BluetoothCommunityTest {
     @Test
     public void printsABitmapAndReadsState() throws Exception {
         StandInPrinter printer = StandInPrinter.attach("JXM800R08" + "A1B2C", StandInPrinter.DEFAULT_ADDRESS);
-        BlockingQueue<PrinterStatusEnum> states = new LinkedBlockingQueue<>();
+        BlockingQueue<PrinterWorkStatusEnum> states = new LinkedBlockingQueue<>();
         CountDownLatch sent = new CountDownLatch(1);
         BluetoothCommunity community = BluetoothCommunity.getInstance();
         community.setPrinterCallBack(new PrinterCallBack() {
@@ -53,7 +53,7 @@ public class BluetoothCommunityTest {
             }
 
             @Override
-            public void onReadStatusCallBack(PrinterStatusEnum status) {
+            public void onReadStatusCallBack(PrinterWorkStatusEnum status) {
                 states.add(status);
             }
 
@@ -92,13 +92,13 @@ public class BluetoothCommunityTest {
         assertEquals(Integer.valueOf(6), page.density());
         assertTrue(page.matches(dots));
         assertTrue(sent.await(5, TimeUnit.SECONDS));
-        assertEquals(PrinterStatusEnum.PRINTER_WORK_Normal_ENUM, states.poll(5, TimeUnit.SECONDS)); // after the page
+        assertEquals(PrinterWorkStatusEnum.PRINTER_WORK_Normal_ENUM, states.poll(5, TimeUnit.SECONDS)); // after the page
 
         community.ReadState();
-        assertEquals(PrinterStatusEnum.PRINTER_WORK_Normal_ENUM, states.poll(5, TimeUnit.SECONDS));
+        assertEquals(PrinterWorkStatusEnum.PRINTER_WORK_Normal_ENUM, states.poll(5, TimeUnit.SECONDS));
         printer.setPaperOut(true);
-        assertEquals(PrinterStatusEnum.PRINTER_WORK_NoPage_ENUM, states.poll(5, TimeUnit.SECONDS)); // the printer tells
+        assertEquals(PrinterWorkStatusEnum.PRINTER_WORK_NoPage_ENUM, states.poll(5, TimeUnit.SECONDS)); // the printer tells
         community.ReadState();
-        assertEquals(PrinterStatusEnum.PRINTER_WORK_NoPage_ENUM, states.poll(5, TimeUnit.SECONDS));
+        assertEquals(PrinterWorkStatusEnum.PRINTER_WORK_NoPage_ENUM, states.poll(5, TimeUnit.SECONDS));
     }
 }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.blankj.utilcode.util.PathUtils;
+import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class PDFPagerAdapter extends PagerAdapter {
         this.renderQuality = renderQuality;
         File file = new File(pdfPath);
         if (!file.isAbsolute()) {
-            file = new File(PathUtils.getExternalAppDataPath() + "/files/pdf", pdfPath);
+            file = new File(RemotePDFViewPager.pdfFolder(), pdfPath);
         }
         try {
             descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
