@@ -30,13 +30,13 @@ class NettyServerApi : ServerApi {
     var channelContext: ChannelHandlerContext? = null
 
     /**
-     * Created on first access, whether by connect or by disconnect.
+     * Created with the server, and created again by connect once shut down.
      */
-    private val bossGroup by lazy { NioEventLoopGroup() }
+    private var bossGroup = NioEventLoopGroup()
 
-    private val workerGroup by lazy { NioEventLoopGroup() }
+    private var workerGroup = NioEventLoopGroup()
 
-    private val bootstrap by lazy { ServerBootstrap() }
+    private var bootstrap = ServerBootstrap()
 
     override fun disconnect() {
         // Shutting down the groups closes the server channel, which releases the blocked thread
@@ -54,12 +54,20 @@ class NettyServerApi : ServerApi {
     }
 
     override fun connect(port: Int) {
+        if (bossGroup.isShuttingDown || workerGroup.isShuttingDown) {
+            bossGroup = NioEventLoopGroup()
+            workerGroup = NioEventLoopGroup()
+            bootstrap = ServerBootstrap()
+        }
+        val boss = bossGroup
+        val worker = workerGroup
+        val serverBootstrap = bootstrap
         // The server blocks its own thread until the bound channel is closed
         thread {
             try {
                 // bind().sync() waits for the port to bind, so bind errors surface as exceptions
                 // in this block.
-                bootstrap.group(bossGroup, workerGroup)
+                serverBootstrap.group(boss, worker)
                         .channel(NioServerSocketChannel::class.java)
                         .childHandler(object : ChannelInitializer<SocketChannel?>() {
                             @Throws(Exception::class)
@@ -104,8 +112,8 @@ class NettyServerApi : ServerApi {
                 Log.e(TAG, "connect: 连接被终止")
             } finally {
                 // Runs however the server thread ends, including after a failed bind.
-                workerGroup.shutdownGracefully()
-                bossGroup.shutdownGracefully()
+                worker.shutdownGracefully()
+                boss.shutdownGracefully()
             }
         }
     }
