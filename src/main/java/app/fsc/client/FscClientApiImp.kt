@@ -23,11 +23,9 @@ class FscClientApiImp:Transport {
 
 
     /**
-     * Lazy, so the event-loop threads are created only when first used.
+     * Created on connect, so the event-loop threads are created only when first used.
      */
-    private val eventLoopGroup by lazy {
-        NioEventLoopGroup()
-    }
+    private var eventLoopGroup: NioEventLoopGroup? = null
 
     private val bootstrap by lazy {
         Bootstrap()
@@ -46,7 +44,7 @@ class FscClientApiImp:Transport {
      * channelContext.
      */
     override fun disconnect() {
-        eventLoopGroup.shutdownGracefully()
+        eventLoopGroup?.shutdownGracefully()
     }
 
     override fun send(data: ByteArray) {
@@ -63,7 +61,8 @@ class FscClientApiImp:Transport {
         // reaches the listener below.
         thread {
 
-            bootstrap.group(eventLoopGroup).channel(NioSocketChannel::class.java)
+            val group = eventLoopGroup?.takeUnless { it.isShuttingDown } ?: NioEventLoopGroup().also { eventLoopGroup = it }
+            bootstrap.clone(group).channel(NioSocketChannel::class.java)
                 .handler(object : ChannelInitializer<Channel>() {
                     override fun initChannel(ch: Channel) {
                         // StringEncoder encodes only CharSequence writes. ByteBuf writes from send
@@ -84,6 +83,7 @@ class FscClientApiImp:Transport {
                                 // text and the raw bytes.
                                 val recvStringData =  msg.toString(Charset.forName("utf-8"))
                                 listener?.onReceive(recvStringData,null,io.netty.buffer.ByteBufUtil.getBytes(msg),null)
+                                msg.release()
                             }
 
                             override fun exceptionCaught(ctx: ChannelHandlerContext, cause: Throwable) {

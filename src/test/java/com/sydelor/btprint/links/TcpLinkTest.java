@@ -36,10 +36,16 @@ public class TcpLinkTest {
 
     @Test
     public void clientAndServerExchangeBytes() throws Exception {
-        int port = freePort();
-        int clientPort = freePort();
         NettyServerApi server = new NettyServerApi();
         FscClientApiImp client = new FscClientApiImp();
+        exchange(server, client);
+        // both sides disconnected: the same two start again and link up
+        exchange(server, client);
+    }
+
+    private static void exchange(NettyServerApi server, FscClientApiImp client) throws Exception {
+        int port = freePort();
+        int clientPort = freePort();
         try {
             server.connect(port);
             awaitListening(port);
@@ -92,6 +98,7 @@ public class TcpLinkTest {
             // send() goes to the newest client: wait until that is ours (by its local port) and
             // our side is up
             while (System.currentTimeMillis() < end && (client.getChannelContext() == null
+                    || !client.getChannelContext().channel().isActive()
                     || server.getChannelContext() == null
                     || ((InetSocketAddress) server.getChannelContext().channel().remoteAddress()).getPort() != clientPort)) {
                 Thread.sleep(10);
