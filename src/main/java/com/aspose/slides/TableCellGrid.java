@@ -224,12 +224,12 @@ class TableCellGrid implements ITableComponent {
                             // runs 2 to 3. That is the stretch of the line between the two cells
                             // that only the wider cell borders.
                             for (int rc = columnsCount - maxSpan; rc < columnsCount - minSpan; rc++) {
-                                borders[i][rc][1] = top[0];
+                                borders[i][rc][1] = left[0];
                             }
                         }
                         if (currentTop != null) {
                             for (int rc = columnsCount - minSpan; rc < columnsCount; rc++) {
-                                borders[i][rc][0] = currentTop;
+                                borders[i][rc][1] = currentTop;
                             }
                         }
 
@@ -664,7 +664,7 @@ class TableCellGrid implements ITableComponent {
                 for (int k = 0; k < rowSpan; k++) {
                     if (prevColumn != null && ((prevColumn.get_Item(startRow + k).getFirstRowIndex() & 1) == rowStyleIndex)) {
                         if (insideV != null) {
-                            borders[startRow][i + k][0] = insideV;
+                            borders[startRow + k][i][0] = insideV;
                         }
                     } else {
                         if (left != null) {
@@ -761,7 +761,7 @@ class TableCellGrid implements ITableComponent {
                 for (int k = 0; k < cellColSpan; k++) {
                     if (prevRow != null && ((prevRow.get_Item(startCol + k).getFirstColumnIndex() & 1) == colStyleIndex)) {
                         if (insideH != null) {
-                            borders[i + k][startCol][1] = insideH;
+                            borders[i][startCol + k][1] = insideH;
                         }
                     } else {
                         if (top != null) {
