@@ -42,6 +42,14 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (isRegisterEventBus() && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
 
     public abstract int getRootViewId();
 
