@@ -298,7 +298,7 @@ public class BTPrinterManager {
                             if (device.getName() != null && workThread.getBtName() != null) {
                                 if (workThread.isConnected() && workThread.getBtName() != null && bluetoothConnectionListener != null) {
                                     workThread.setIsConnecting(false);
-                                    if (workThread.isPrinting()) {
+                                    if (workThread.isPrinting() && device.getName().equals(workThread.getBtName())) {
                                         workThread.setPrinting(false, false);
                                         workThread.setIsConnected(false);
                                         workThread.setTransfer(false);

@@ -4,7 +4,11 @@ import static com.sydelor.btprint.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -139,6 +144,19 @@ public class PrinterSdkTest {
         Thread.sleep(2500);
         assertTrue(printer.pages().size() <= printed + 1);
         assertFalse(has("completed"));
+
+        // a headset dropping its link while the pages print: the print goes on
+        printed = printer.pages().size();
+        done[0] = false;
+        m.startPrint(100125, bundle(bean), listener(done));
+        await(m::isPrinting, 3000);
+        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(headset).setName("Headset");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+        await(() -> done[0], 20000);
+        assertTrue(m.isConnected());
+        assertEquals(printed + 2, printer.pages().size());
         printer.setPrintMillis(300);
 
         // a PDF file, pages 1 and 3 of 3
