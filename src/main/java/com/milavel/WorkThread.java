@@ -1194,6 +1194,8 @@ public class WorkThread extends Thread {
                     } else {
                         msgRetCutPaper.arg1 = 0;
                     }
+
+                    WorkThread.targetHandler.sendMessage(msgRetCutPaper);
                     break;
                 case 101005: // 最终输出
                     // Sends the final buffered print data without a Test gate and without any
