@@ -155,7 +155,9 @@ public class BitmapUtil {
         // 将缩放后的图片绘制到新的Bitmap上
         canvasTemp.drawBitmap(bitmapTemp, x, y, new Paint());
         // 回收临时缩放的Bitmap以释放内存
-        bitmapTemp.recycle();
+        if (bitmapTemp != bitmap) {
+            bitmapTemp.recycle();
+        }
 
         // 返回新的、居中的Bitmap
         return newBitmap;
@@ -179,7 +181,9 @@ public class BitmapUtil {
         Bitmap bitmapTemp = Bitmap.createBitmap(bitmap, 0, 0,originalWidth, originalHeight, matrix, true);
         Canvas canvasTemp = new Canvas(newBitmap);
         canvasTemp.drawBitmap(bitmapTemp, x, y, new Paint());
-        bitmapTemp.recycle();
+        if (bitmapTemp != bitmap) {
+            bitmapTemp.recycle();
+        }
         return newBitmap;
     }
 
@@ -193,13 +197,15 @@ public class BitmapUtil {
         int newHeight = Math.round(originalHeight * scale);
         int x = (targetWidth - newWidth) / 2;
         // gravity: 0 顶部，1 居中，2 底部
-        int y = originalHeight < targetHeight ? ((gravity==0)? 0 : (gravity==1)?(targetHeight - newHeight) / 2: (gravity==2)?(targetHeight - newHeight) : (targetHeight - newHeight) / 2) : (targetHeight - newHeight) / 2;
+        int y = newHeight < targetHeight ? ((gravity==0)? 0 : (gravity==1)?(targetHeight - newHeight) / 2: (gravity==2)?(targetHeight - newHeight) : (targetHeight - newHeight) / 2) : (targetHeight - newHeight) / 2;
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
         Bitmap bitmapTemp = Bitmap.createBitmap(bitmap, 0, 0,originalWidth, originalHeight, matrix, true);
         Canvas canvasTemp = new Canvas(newBitmap);
         canvasTemp.drawBitmap(bitmapTemp, x, y, new Paint());
-        bitmapTemp.recycle();
+        if (bitmapTemp != bitmap) {
+            bitmapTemp.recycle();
+        }
         return newBitmap;
     }
     /**
