@@ -133,7 +133,7 @@ public class Utils {
 
                 int a = Integer.parseInt(bytes2HexString(bytes[n]), 16);
 
-                code += Integer.toHexString(a);
+                code += String.format("%02x", a);
 
             }
 
