@@ -34,6 +34,10 @@ public class FileInfoAdapter extends BaseQuickAdapter<FileInfoBean, BaseViewHold
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, FileInfoBean baseBean) {
+        holder.findView(R.id.file_iv).setVisibility(View.VISIBLE);
+        holder.findView(R.id.file_name_tv).setVisibility(View.VISIBLE);
+        holder.findView(R.id.file_time_tv).setVisibility(View.VISIBLE);
+        holder.findView(R.id.ly_history).setVisibility(View.GONE);
         // getFileDiskHeadEnum() must not be null, because a switch on a null enum throws
         // NullPointerException.
         switch (baseBean.getFileDiskHeadEnum()) {
@@ -77,7 +81,7 @@ public class FileInfoAdapter extends BaseQuickAdapter<FileInfoBean, BaseViewHold
         if (baseBean.getObject() instanceof File) {
             final File file = (File) baseBean.getObject();
             //创建时间格式化
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             if (file.isDirectory()) {
                 Log.d(TAG, String.format("isDirectory=%s", file.getPath()));
                 holder.setText(R.id.file_name_tv, file.getName());
@@ -165,11 +169,11 @@ public class FileInfoAdapter extends BaseQuickAdapter<FileInfoBean, BaseViewHold
                 // the integer math.
                 byteNum = byteNum * 100 / 1024;
                 if ((byteNum / 100) < 1024) {
-                    return String.valueOf(byteNum / 100) + "." + String.valueOf(byteNum % 100) + "MB";
+                    return String.valueOf(byteNum / 100) + "." + (byteNum % 100 < 10 ? "0" : "") + String.valueOf(byteNum % 100) + "MB";
                 } else {
                     byteNum = byteNum / 100 * 100 / 1024;
                     long result = byteNum / 100;
-                    return String.valueOf(result) + "." + String.valueOf(byteNum % 100) + "GB";
+                    return String.valueOf(result) + "." + (byteNum % 100 < 10 ? "0" : "") + String.valueOf(byteNum % 100) + "GB";
                 }
             }
         }
