@@ -23,7 +23,7 @@ public class PrintDataBean implements Serializable {
     /**
      * The preview adapter swaps in a rotated copy here each time a page is rotated.
      */
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     // 是否选择（默认选中）
     private boolean selected = true;
     // 浓度
