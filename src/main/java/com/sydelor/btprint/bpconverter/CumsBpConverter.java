@@ -293,7 +293,7 @@ public class CumsBpConverter implements BitmapAlgorithmConverter {
 
             }
         }
-        return Bytes.toArray(BitmapData.CompressBinaryData(null, bitmap.getWidth(), bitmap.getHeight()));
+        return Bytes.toArray(BitmapData.CompressBinaryData(bt, bitmap.getWidth(), bitmap.getHeight()));
     }
 
     public static byte[] bitmap2TextModeGrayByteData(Bitmap bitmap, int grade, int threshold) {
