@@ -32,6 +32,9 @@ public class PrintPDFStatusDialog extends BaseNiceDialog {
     private int mPrintCopies = 1;
     List<String> arrayTitle = new ArrayList<>();
 
+    public PrintPDFStatusDialog() {
+    }
+
     public PrintPDFStatusDialog(Activity activity, List<PageBean> arrayListPage, int printCopies) {
         // Keeps the screen on during the print; the flag is set on the hosting activity's window.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
