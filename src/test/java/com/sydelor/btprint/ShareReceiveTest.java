@@ -45,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -120,6 +121,13 @@ public class ShareReceiveTest {
         next = receive(view);
         assertEquals(PrintPicturePreview3rActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(png.getAbsolutePath(), next.getStringExtra("file_path"));
+        // a photo shared under an upper-case name opens the same preview
+        File photo = new File(png.getParentFile(), "IMG_0001.JPG");
+        Files.copy(png.toPath(), photo.toPath());
+        Intent photoNext = receive(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, mediaUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo)));
+        assertEquals(PrintPicturePreview3rActivity.class.getName(), photoNext.getComponent().getClassName());
+        assertEquals(photo.getAbsolutePath(), photoNext.getStringExtra("file_path"));
         PrintPicturePreview3rActivity preview = Robolectric.buildActivity(PrintPicturePreview3rActivity.class, next).setup().get();
         TestSupport.await(() -> preview.findViewById(R.id.iv) != null && preview.findViewById(R.id.iv).getVisibility() == android.view.View.VISIBLE, 10000);
         preview.findViewById(R.id.print_linearlayout).performClick();

@@ -21,6 +21,7 @@ import com.sydelor.btprint.utils.FileUtil;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Entry point for files handed over by other apps. It resolves the incoming Uri to a file path,
@@ -68,12 +69,13 @@ public class ShareReceiveActivity extends Activity {
 
                         Log.d("test1", "filePath=" + path);
                         String absolutePath = file.getAbsolutePath();
-                        // Suffix checks are case-sensitive and include no dot. "x.XLSX" matches
-                        // nothing, while any name ending in "pdf" matches pdf. "docx" does not end
+                        String suffixPath = absolutePath.toLowerCase(Locale.ROOT);
+                        // Suffix checks ignore case and include no dot, so any name ending in
+                        // "pdf" matches pdf. "docx" does not end
                         // with "doc", so both forms are tested.
-                        if (absolutePath.endsWith("xls") || absolutePath.endsWith("xlsx")) {
+                        if (suffixPath.endsWith("xls") || suffixPath.endsWith("xlsx")) {
                             PdfViewActivity.show(ShareReceiveActivity.this, absolutePath, -1);
-                        } else if (absolutePath.endsWith("doc") || absolutePath.endsWith("docx")) {
+                        } else if (suffixPath.endsWith("doc") || suffixPath.endsWith("docx")) {
                             // A shared Word file opens directly only when the main activity is
                             // already in the back stack. Otherwise the splash screen starts, and
                             // the file path is not passed to it.
@@ -86,9 +88,9 @@ public class ShareReceiveActivity extends Activity {
                                 Intent intent = new Intent(ShareReceiveActivity.this, SplashActivity.class);
                                 startActivity(intent);
                             }
-                        } else if (absolutePath.endsWith("ppt") || absolutePath.endsWith("pptx") || absolutePath.endsWith("pdf")) {
+                        } else if (suffixPath.endsWith("ppt") || suffixPath.endsWith("pptx") || suffixPath.endsWith("pdf")) {
                             PdfViewActivity.show(ShareReceiveActivity.this, absolutePath, -1);
-                        } else if (absolutePath.endsWith("png") || absolutePath.endsWith("jpg") || absolutePath.endsWith("jpeg")) {
+                        } else if (suffixPath.endsWith("png") || suffixPath.endsWith("jpg") || suffixPath.endsWith("jpeg")) {
                             PrintPicturePreview3rActivity.Companion.show(ShareReceiveActivity.this, absolutePath);
                         } else {
                             ToastUtils.showShort("暂不支持该文件格式");
@@ -116,14 +118,15 @@ public class ShareReceiveActivity extends Activity {
                             finish();
                             return;
                         } else {
-                            if (path.endsWith("xls") || path.endsWith("xlsx")) {
+                            String suffixPath = path.toLowerCase(Locale.ROOT);
+                            if (suffixPath.endsWith("xls") || suffixPath.endsWith("xlsx")) {
                                 PdfViewActivity.show(ShareReceiveActivity.this, path, -1);
-                            } else if (path.endsWith("doc") || path.endsWith("docx")) {
+                            } else if (suffixPath.endsWith("doc") || suffixPath.endsWith("docx")) {
                                 int copies = PreLoader.preLoad(new ReadWordFileLoader(path));
                                 PdfViewActivity.show(ShareReceiveActivity.this, path, copies);
-                            } else if (path.endsWith("dot") || path.endsWith("dotx") || path.endsWith("ppt") || path.endsWith("pptx") || path.endsWith("pdf")) {
+                            } else if (suffixPath.endsWith("dot") || suffixPath.endsWith("dotx") || suffixPath.endsWith("ppt") || suffixPath.endsWith("pptx") || suffixPath.endsWith("pdf")) {
                                 PdfViewActivity.show(ShareReceiveActivity.this, path, -1);
-                            } else if (path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png") || path.endsWith("gif")) {
+                            } else if (suffixPath.endsWith("jpg") || suffixPath.endsWith("jpeg") || suffixPath.endsWith("png") || suffixPath.endsWith("gif")) {
                                 PrintPicturePreview3rActivity.Companion.show(ShareReceiveActivity.this, path);
                             } else {
                                 Toast.makeText(ShareReceiveActivity.this, "暂不支持该文件格式", Toast.LENGTH_LONG).show();
@@ -163,14 +166,15 @@ public class ShareReceiveActivity extends Activity {
                                 finish();
                                 return;
                             } else {
-                                if (path.endsWith("xls") || path.endsWith("xlsx")) {
+                                String suffixPath = path.toLowerCase(Locale.ROOT);
+                                if (suffixPath.endsWith("xls") || suffixPath.endsWith("xlsx")) {
                                     PdfViewActivity.show(ShareReceiveActivity.this, path, -1);
-                                } else if (path.endsWith("doc") || path.endsWith("docx")) {
+                                } else if (suffixPath.endsWith("doc") || suffixPath.endsWith("docx")) {
                                     int copies = PreLoader.preLoad(new ReadWordFileLoader(path));
                                     PdfViewActivity.show(ShareReceiveActivity.this, path, copies);
-                                } else if (path.endsWith("dot") || path.endsWith("dotx") || path.endsWith("ppt") || path.endsWith("pptx") || path.endsWith("pdf")) {
+                                } else if (suffixPath.endsWith("dot") || suffixPath.endsWith("dotx") || suffixPath.endsWith("ppt") || suffixPath.endsWith("pptx") || suffixPath.endsWith("pdf")) {
                                     PdfViewActivity.show(ShareReceiveActivity.this, path, -1);
-                                } else if (path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png") || path.endsWith("gif")) {
+                                } else if (suffixPath.endsWith("jpg") || suffixPath.endsWith("jpeg") || suffixPath.endsWith("png") || suffixPath.endsWith("gif")) {
                                     PrintPicturePreview3rActivity.Companion.show(ShareReceiveActivity.this, path);
                                 } else {
                                     Toast.makeText(ShareReceiveActivity.this, "暂不支持该文件格式", Toast.LENGTH_LONG).show();
