@@ -113,6 +113,9 @@ public class PdfViewerViewPresenter extends BasePresenter<IPdfViewerView> {
                     mPrintDataBeanList.addAll(printDataBeans);
                     // new pages start at real size: give them the effect the settings show
                     for (PrintDataBean bean : mPrintDataBeanList) bean.setPrintEffectEnum(mPrintEffectEnum);
+                    // the range of an earlier file no longer applies: cover the whole new document
+                    mFromPage = 1;
+                    mToPage = mPrintDataBeanList.size();
                 }
 
                 // A null save path means the file was read where it is. Otherwise the saved local
