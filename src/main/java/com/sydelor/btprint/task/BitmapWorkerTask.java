@@ -31,6 +31,7 @@ public class BitmapWorkerTask extends AsyncTask<PageBean, Void, Bitmap> {
     private static LruCache<String, Bitmap> cache;
     private static DiskLruCache diskCache;
     private PageBean pageBean;
+    private final LruCache<String, Bitmap> memCache;
 
     /**
      * Empties and drops the memory cache so the next task rebuilds it. The disk cache is kept.
@@ -75,6 +76,7 @@ public class BitmapWorkerTask extends AsyncTask<PageBean, Void, Bitmap> {
                 e.printStackTrace();
             }
         }
+        this.memCache = BitmapWorkerTask.cache;
         this.weakReference = new WeakReference<>(imageView);
     }
 
@@ -107,7 +109,7 @@ public class BitmapWorkerTask extends AsyncTask<PageBean, Void, Bitmap> {
         String key = pageBean.getFileName() + pageBean.getIndex();
         // Renders at screen width only on a memory miss; the disk cache is not consulted before
         // rendering.
-        if (cache.get(key) == null) {
+        if (memCache.get(key) == null) {
             addBitmapToMemoryCache(key, pageBean.getDocument().readPage(pageBean.getIndex(), Utils.getApp().getResources().getDisplayMetrics().widthPixels, Bitmap.Config.ARGB_8888, pageBean.isRotate()));
         }
         return getBitmapFromCache(key);
@@ -132,7 +134,7 @@ public class BitmapWorkerTask extends AsyncTask<PageBean, Void, Bitmap> {
 
     private void addBitmapToMemoryCache(String key, Bitmap bitmap) {
         if (getBitmapFromMemCache(key) == null && bitmap != null) {
-            cache.put(key, bitmap);
+            memCache.put(key, bitmap);
         }
     }
 
@@ -156,7 +158,7 @@ public class BitmapWorkerTask extends AsyncTask<PageBean, Void, Bitmap> {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        return cache.get(key);
+        return memCache.get(key);
     }
 
     private Bitmap getBitmapFromDiskCache(String key) {
