@@ -128,8 +128,8 @@ public class PrintPDFThreadTask extends ThreadUtils.Task<Boolean> {
 
                     //状态异常时重试当前页
                     if (mPrinterWorkStatusEnum != PrinterWorkStatusEnum.PRINTER_WORK_Normal_ENUM) {
-                        // Retries repeat without a limit until the printer reports normal or
-                        // StopTask sets the flag.
+                        // Retries repeat without a limit until the printer reports normal,
+                        // StopTask sets the flag or the thread is interrupted.
                         ThreadSleep(1 * 1000);
                         continue;
                     }
@@ -231,6 +231,7 @@ public class PrintPDFThreadTask extends ThreadUtils.Task<Boolean> {
     public void onCancel() {
         mPrinterListener.OnCompleted();
         Log.d(TAG, "onCancel");
+        BTManager.getInstance().unregisterObserver(mEventObserver);
     }
 
     @Override
@@ -239,6 +240,7 @@ public class PrintPDFThreadTask extends ThreadUtils.Task<Boolean> {
         ToastUtils.showShort(t.getMessage());
         Log.d(TAG, "onFail");
         t.printStackTrace();
+        BTManager.getInstance().unregisterObserver(mEventObserver);
     }
 
     @Override
@@ -249,14 +251,15 @@ public class PrintPDFThreadTask extends ThreadUtils.Task<Boolean> {
     }
 
     /**
-     * An interrupt only ends the sleep early. The catch swallows it and the caller carries on as
-     * if the full time had passed.
+     * An interrupt ends the sleep early. The interrupt status is restored, so the next wait on
+     * receiveObject throws and ends the run.
      */
     private void ThreadSleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
