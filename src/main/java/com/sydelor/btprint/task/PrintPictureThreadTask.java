@@ -384,7 +384,7 @@ public class PrintPictureThreadTask extends ThreadUtils.Task<Boolean> {
 
 
     public PrintPictureThreadTask(List<PrintDataBean> printDataBeanList, int printCopies, IPrinterListener iPrinterListener) {
-        // The observer is registered here and unregistered only in onCancel and onFail.
+        // The observer is registered here and unregistered in onSuccess, onCancel and onFail.
         BTManager.getInstance().registerObserver(mEventObserver);
         Log.d(TAG, "=====PrintPictureThreadTask=register");
         this.mPrinterListener = iPrinterListener;
@@ -662,6 +662,7 @@ public class PrintPictureThreadTask extends ThreadUtils.Task<Boolean> {
 
     @Override
     public void onSuccess(@Nullable Boolean result) {
+        BTManager.getInstance().unregisterObserver(mEventObserver);
         Log.d(TAG, "onSuccess");
     }
 
