@@ -690,6 +690,7 @@ public class PrintWordThreadTask extends ThreadUtils.Task<Boolean> {
     public void onSuccess(Boolean aBoolean) {
         //处理UI的方法
         Log.d(TAG, "onSuccess");
+        BTManager.getInstance().unregisterObserver(mEventObserver);
     }
 
     @Override
