@@ -183,7 +183,7 @@ public class ReadPdfFileTask extends ThreadUtils.Task<List<PrintDataBean>> {
 
                                         @Override
                                         public void onFailure(Call<BaseEntity<ConvertEntity>> call, Throwable t) {
-                                            Log.e(TAG, t.getMessage());
+                                            Log.e(TAG, String.valueOf(t.getMessage()));
                                             if (mListen != null) {
                                                 mListen.onError(t);
                                             }
