@@ -61,7 +61,7 @@ public class ImagePicker3rAdapter extends BaseQuickAdapter<FileInfoBean, BaseVie
                 .transition(new DrawableTransitionOptions()
                         .crossFade(500))
                 .into(iv_thumbnail);
-        SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // A last print date of 0 means never printed, so the file's modification time is shown
         // instead.
         if (item.getLastPrintDate() == 0L) {
