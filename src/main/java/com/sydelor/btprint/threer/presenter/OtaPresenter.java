@@ -116,6 +116,7 @@ public class OtaPresenter extends BasePresenter<IBluetoothDeviceManagerView> {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String threadName = Thread.currentThread().getName();
+                if (!response.isSuccessful() || response.body() == null) return;
                 FileUtils.createOrExistsDir(AppConst.Path_packages);
                 if (!isInsideDir(new File(AppConst.Path_packages), new File(AppConst.Path_packages, newVerName + ".bin"))) {
                     return;
