@@ -1029,6 +1029,7 @@ class BluetoothDeviceManager3rActivity :
             )
             data.connectionState = 4
             mDeviceInfoList.add(data)
+            mAdapter.removeAllHeaderView()
             val headerView = getHeaderView()
             mAdapter.addHeaderView(headerView!!)
         }
