@@ -137,7 +137,7 @@ class OTAActivity : BindingActivity<IBluetoothDeviceManagerView, OtaPresenter, A
             if (baseEntity.data.update) {
                 runOnUiThread { findViewById<TextView>(R.id.tv_update).visibility = View.VISIBLE }
             } else {
-                findViewById<TextView>(R.id.tv_update).visibility = View.INVISIBLE
+                runOnUiThread { findViewById<TextView>(R.id.tv_update).visibility = View.INVISIBLE }
             }
         }
     }
@@ -183,7 +183,7 @@ class OTAActivity : BindingActivity<IBluetoothDeviceManagerView, OtaPresenter, A
     @Observe
     override fun onConnectionStateChanged(device: BluetoothDevice, state: Int) {
         runOnUiThread {
-            Log.d(TAG, device.name)
+            Log.d(TAG, "${device.name}")
         }
 
     }
