@@ -163,6 +163,7 @@ public class OTAActivity2 extends BindingActivity<IBluetoothDeviceManagerView, O
             @Override
             public void onFail(String errorInfo, TextView tv) {
                 Log.d(TAG, "1 onFail() called with: errorInfo = [" + errorInfo + "]");
+                ToastUtils.showLong(String.valueOf(errorInfo));
             }
         };
 
