@@ -115,16 +115,22 @@ class PrintPicturePreview3rActivity :
         }
 
         // Works only while connected. It toggles the stored mode between 1 and 2 and updates the
-        // label. The printer-side enum is set in showDialog's yes handler.
+        // label and the printer-side enum.
         mBinding.lySwitchMode.setOnClickListener {
             if (BTPrinterManager.getInstance().isConnected()) {
                 if (MmkvManager.isThermalMode()) {
                     MmkvManager.encodePrintMode(2)
+                    BTPrinterManager.getInstance().setRt12PrintModeEnum(
+                        RT12PrintModeEnum.Hot_Transfer_Mode
+                    )
                     mBinding.tvMode.text = resources.getString(R.string.mode_hot_carbon_short)
                     val content = resources.getString(R.string.tip_to_htm_mode)
                     showDialog(content, 2, false)
                 } else if (MmkvManager.isHotTransferMode()) {
                     MmkvManager.encodePrintMode(1)
+                    BTPrinterManager.getInstance().setRt12PrintModeEnum(
+                        RT12PrintModeEnum.Thermal_Mode
+                    )
                     mBinding.tvMode.text = resources.getString(R.string.mode_thermal_short)
                     val content = resources.getString(R.string.tip_to_tm_mode)
                     showDialog(content, 2, false)
