@@ -141,6 +141,7 @@ public class PrintPDFStatus3rDialog extends BaseNiceDialog {
             }
             @Override
             public void OnCompleted(){
+                ViewUtils.runOnUiThread(() -> {
                 // The finish dialog is skipped after a user cancel. It is also skipped with the
                 // no-arg constructor, where mActivity is null.
                 if(!isCancelDo) {
@@ -153,6 +154,7 @@ public class PrintPDFStatus3rDialog extends BaseNiceDialog {
                     }
                 }
                 dismiss();
+                });
             }
 
             @Override
