@@ -52,8 +52,8 @@ public class PrintPictureStatus3rDialog extends BaseNiceDialog {
 
 
     /**
-     * An instance built with this constructor has no activity and an empty page list, while
-     * convertView reads page 0. Build the view only after the full constructor has been used.
+     * An instance built with this constructor has no activity and an empty page list, so
+     * convertView dismisses it without printing.
      */
     public PrintPictureStatus3rDialog() {
     }
@@ -89,6 +89,11 @@ public class PrintPictureStatus3rDialog extends BaseNiceDialog {
 
     @Override
     public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
+        // With no pages (e.g. recreated by the framework) there is no job to print.
+        if (mArrayListPage.isEmpty()) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // Cleared at the start of each run, so the disconnect state below is what sets it true
         // again for this job.
         MmkvManager.INSTANCE.encodeAnyBol("needShowDisconnectedBt",false);
@@ -203,11 +208,12 @@ public class PrintPictureStatus3rDialog extends BaseNiceDialog {
         }else {
             milaVelDataBean.setCustomizeWidth(0);
         }
-        // Because both earlier branches set Customize, this block runs for them too. For JX200R
-        // the 384 width is replaced here unless the RT12 or 400R check also matches. The real A4
+        // Because the 400R branch sets Customize, this block runs for it too. JX200R is skipped
+        // here so its 384 width stays. The real A4
         // size is pushed to the manager before the width is read back from its print config, so
         // keep that order.
-        if (milaVelDataBean.getPageSizeEnum()== com.milavel.enumdata.PageSizeEnum.Customize){
+        if (milaVelDataBean.getPageSizeEnum()== com.milavel.enumdata.PageSizeEnum.Customize
+                && !BTPrinterManager.getInstance().getConnectedBtName().startsWith("JX200R")){
             if (BtNameManager.INSTANCE.checkRT12()){
                 BTPrinterManager.getInstance().setReal300dpiSizeForA4(SDKPrinterParamUtil.getReal300dpiSizeForA4());
                 milaVelDataBean.setCustomizeWidth(BTPrinterManager.getInstance().getPrintConfig().getPageA4Width300dpi());
