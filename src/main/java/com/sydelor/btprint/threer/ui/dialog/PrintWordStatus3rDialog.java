@@ -98,6 +98,11 @@ public class PrintWordStatus3rDialog extends BaseNiceDialog {
 
     @Override
     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+        // With no pages (e.g. recreated by the framework) there is no job to print.
+        if (mArrayListPage.isEmpty()) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // The disconnect notice stays off while the job runs. It is switched back on only in
         // onCompleted and on a Bluetooth disconnect during printing.
         MmkvManager.INSTANCE.encodeAnyBol("needShowDisconnectedBt", false);
