@@ -147,7 +147,8 @@ public class HistoryTest {
         preview = shadowOf(history).getNextStartedActivity();
         assertEquals(PrintPicturePreview3rActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(picture.getAbsolutePath(), preview.getStringExtra("file_path"));
-        pictures.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        // the long press is used up by the delete question: no tap follows on release
+        assertTrue(pictures.findViewHolderForAdapterPosition(0).itemView.performLongClick());
         yes(ShadowDialog.getLatestDialog());
         TestSupport.await(() -> db.queryById(picture.getPath()) == null, 2000);
         TestSupport.await(() -> pictures.getAdapter().getItemCount() == 0, 2000);

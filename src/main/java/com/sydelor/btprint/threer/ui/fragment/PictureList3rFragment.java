@@ -237,7 +237,7 @@ public class PictureList3rFragment extends LazyBindingFragment<IPictureListView,
                         }).show();
 
 
-                return false;
+                return true;
             }
         });
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
