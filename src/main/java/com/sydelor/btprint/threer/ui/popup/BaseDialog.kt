@@ -2,6 +2,7 @@ package com.sydelor.btprint.threer.ui.popup
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.PixelFormat
 import android.graphics.Point
@@ -205,6 +206,13 @@ open class BaseDialog : DialogFragment() {
             DialogLog.print("dialog add mask view")
         } catch (e: Exception) {
             DialogLog.print(e)
+        }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        if (::maskView.isInitialized && maskView.isAttachedToWindow) {
+            activity?.windowManager?.removeViewImmediate(maskView)
         }
     }
 
