@@ -157,6 +157,9 @@ class BottomDialog {
 
     fun bulidView(rootView: View) {
         boxCustom?.removeAllViews()
+        listOf(list1, list2, listPageSizeNew, list3, list33, list4).forEach { it.clear() }
+        mViewList.clear()
+        mTitleList.clear()
         boxBody = rootView.findViewById(R.id.box_body)
         rlPrint = rootView.findViewById(R.id.rl_print)
         lyTop = rootView.findViewById(R.id.ll_top)
