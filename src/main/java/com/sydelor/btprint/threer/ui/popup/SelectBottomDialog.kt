@@ -141,6 +141,7 @@ class SelectBottomDialog {
 
     fun setCancelable(enable: Boolean): SelectBottomDialog {
         this.cancelable = enable
+        dialog?.setCancelable(enable)
         return this
     }
 
