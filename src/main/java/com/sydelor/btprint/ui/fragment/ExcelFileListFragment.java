@@ -210,8 +210,8 @@ public class ExcelFileListFragment extends LazyBindingFragment<IExcelFileListVie
         mAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                // Deleting is offered only for history entries. Returning false leaves the long
-                // click unconsumed.
+                // Deleting is offered only for history entries, and only there is the long
+                // click consumed.
                 if (!showSidebar) {
                     new AlertDialog.Builder(getActivity()).setMessage(R.string.three_delete_print_history)
                             .setPositiveButton(R.string.three_yes, new DialogInterface.OnClickListener() {
@@ -238,7 +238,7 @@ public class ExcelFileListFragment extends LazyBindingFragment<IExcelFileListVie
                             })
                             .show();
                 }
-                return false;
+                return !showSidebar;
             }
         });
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
