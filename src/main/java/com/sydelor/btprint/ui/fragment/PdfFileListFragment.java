@@ -234,7 +234,7 @@ public class PdfFileListFragment extends LazyBindingFragment<IPdfFileListView, P
                                 }
                             }).show();
                 }
-                return false;
+                return !showSidebar;
             }
         });
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
