@@ -339,6 +339,9 @@ public class PictureListNewFragment extends LazyBindingFragment<IPictureListView
      * through onGetPicsSuccess.
      */
     public void gotoPic() {
+        if (mAdapter == null) {
+            return;
+        }
         ((PictureListPresenter) getPresenter()).getPicList(mAdapter.getData());
     }
 
