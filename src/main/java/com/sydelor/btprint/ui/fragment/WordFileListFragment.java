@@ -245,6 +245,7 @@ public class WordFileListFragment extends LazyBindingFragment<IWordFileListView,
                                 }
                             })
                             .show();
+                    return true;
                 }
                 return false;
             }
