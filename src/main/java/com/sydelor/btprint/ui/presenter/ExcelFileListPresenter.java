@@ -48,10 +48,10 @@ public class ExcelFileListPresenter extends BasePresenter<IExcelFileListView> {
                 if (ObjectUtils.isNotEmpty(list)) {
                     mExcelFileList.clear();
 
-                    // When the scan returns as many files as the shared cache holds, the cached
-                    // sorted list is reused and the sort is skipped. Only the counts are compared,
-                    // not the contents.
-                    if (list.size() == FileCacheUtil.getInstance(AppContext.getContext()).mExcelFileList.size()) {
+                    // When the scan returns the same files as the shared cache holds, the cached
+                    // sorted list is reused and the sort is skipped. Both counts and contents are compared.
+                    if (list.size() == FileCacheUtil.getInstance(AppContext.getContext()).mExcelFileList.size()
+                            && FileCacheUtil.getInstance(AppContext.getContext()).mExcelFileList.containsAll(list)) {
                         mExcelFileList.addAll(FileCacheUtil.getInstance(AppContext.getContext()).getExcelFileList());
                     }else {
                         // Otherwise the fresh list is sorted and copied back into the shared cache
