@@ -35,8 +35,8 @@ public class FilePickerPresenter extends BasePresenter<IFilePickerView> {
     }
 
     /**
-     * Scans the given path on the CPU pool. An empty or null result clears nothing and sends no
-     * success or empty callback to the view.
+     * Scans the given path on the CPU pool. An empty or null result clears nothing and reports
+     * onShowEmpty to the view.
      */
     public void ScanFile(String path){
         ThreadUtils.executeByCpu(new ScanFileTask(path, new ScanFileTask.IListener() {
@@ -63,15 +63,19 @@ public class FilePickerPresenter extends BasePresenter<IFilePickerView> {
                     mFileList.clear();
                     mFileList.addAll(fileList);
                     getView().onShowSuccess();
+                }else {
+                    getView().onShowEmpty();
                 }
             }
 
             @Override
             public void onError(Throwable t) {
-                // Failures and cancels are only logged; the view receives no callback from either.
-                Log.d(TAG, t.getMessage());
+                // Failures clear the list and report onShowEmpty; cancels send the view no callback.
+                Log.d(TAG, "onError", t);
                 t.printStackTrace();
                 if (isViewAttached()==true){
+                    mFileList.clear();
+                    getView().onShowEmpty();
                 }
             }
 
@@ -109,9 +113,11 @@ public class FilePickerPresenter extends BasePresenter<IFilePickerView> {
 
             @Override
             public void onError(Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, "onError", t);
                 t.printStackTrace();
                 if (isViewAttached()==true){
+                    mFileList.clear();
+                    getView().onShowEmpty();
                 }
             }
 
@@ -124,7 +130,7 @@ public class FilePickerPresenter extends BasePresenter<IFilePickerView> {
     }
 
     /**
-     * Searches by extension on the CPU pool. Unlike ScanFile, an empty or null result reports
+     * Searches by extension on the CPU pool. Like ScanFile, an empty or null result reports
      * onShowEmpty, and the previous list contents are still kept.
      */
     public void SearchFile(String extension){
@@ -157,9 +163,11 @@ public class FilePickerPresenter extends BasePresenter<IFilePickerView> {
 
             @Override
             public void onError(Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, "onError", t);
                 t.printStackTrace();
                 if (isViewAttached()==true){
+                    mFileList.clear();
+                    getView().onShowEmpty();
                 }
             }
 
