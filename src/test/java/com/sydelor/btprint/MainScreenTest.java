@@ -139,6 +139,12 @@ public class MainScreenTest {
         pull(pdf.getView().findViewById(R.id.refreshLayout));
         expected.add(expected.indexOf("lima.pdf"), "kilo.pdf");
         pump(() -> names(pdf).equals(expected), 5000);
+        // a renamed file, as many files as before: the list shows the new name
+        Files.move(new File(root, "kilo.pdf").toPath(), new File(root, "tango.pdf").toPath());
+        pull(pdf.getView().findViewById(R.id.refreshLayout));
+        expected.remove("kilo.pdf");
+        expected.add(expected.indexOf("中文.pdf"), "tango.pdf");
+        pump(() -> names(pdf).equals(expected), 5000);
 
         // the side bar's M brings the first name under M into view, from the top of the list
         LinearLayoutManager rows = (LinearLayoutManager) ((RecyclerView) pdf.getView().findViewById(R.id.recyclerView)).getLayoutManager();

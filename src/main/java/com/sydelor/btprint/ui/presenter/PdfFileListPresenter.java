@@ -54,10 +54,10 @@ public class PdfFileListPresenter extends BasePresenter<IPdfFileListView> {
 
                 if (ObjectUtils.isNotEmpty(fileList)) {
                     mPdfFileList.clear();
-                    // When the scan count equals the cached count, the cached and already sorted
-                    // list is reused without sorting again. Any two lists of equal size count as
-                    // unchanged, even if the files differ.
-                    if(fileList.size()==FileCacheUtil.getInstance(AppContext.getContext()).mPdfFileList.size()){
+                    // When the scan count equals the cached count and the cache holds every scanned
+                    // file, the cached and already sorted list is reused without sorting again.
+                    if(fileList.size()==FileCacheUtil.getInstance(AppContext.getContext()).mPdfFileList.size()
+                            && FileCacheUtil.getInstance(AppContext.getContext()).mPdfFileList.containsAll(fileList)){
                         mPdfFileList.addAll(FileCacheUtil.getInstance(AppContext.getContext()).getPdfFileList());
                     }
                     else {
