@@ -162,6 +162,8 @@ public class PrintFilePreviewPresenter extends BasePresenter<IPrintFilePreviewVi
                     // getPageBeanList stays valid after a reload.
                     mPageBeanList.clear();
                     mPageBeanList.addAll(pageBeans);
+                    mFromPage = 0;
+                    mToPage = 0;
 
                     getView().onShowSuccess();
                 }else {
