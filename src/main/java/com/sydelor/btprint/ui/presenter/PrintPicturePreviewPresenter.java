@@ -138,7 +138,10 @@ public class PrintPicturePreviewPresenter extends BasePresenter<IPrintPicturePre
 
             @Override
             public void onError(Throwable throwable) {
-
+                Log.e(TAG, "OpenFile failed", throwable);
+                if (isViewAttached()) {
+                    getView().onShowError();
+                }
             }
 
             @Override
