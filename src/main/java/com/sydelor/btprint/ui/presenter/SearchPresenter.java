@@ -49,7 +49,7 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
 
             @Override
             public void onError(Throwable e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
                 if (isViewAttached()) {
                     getView().onShowError();
