@@ -35,11 +35,9 @@ public class SplashPresenter extends BasePresenter<ISplashView> {
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> granted) {
-                        // The result can arrive after the view is gone, and the attach check keeps
-                        // a detached view from being called.
-                        if (isViewAttached()) {
-                            getView().threadWorkSuccess();
-                        }
+                        // The result can arrive after the view is gone, and doThreadWork checks
+                        // attachment before the view is called.
+                        doThreadWork();
                     }
 
                     @Override
