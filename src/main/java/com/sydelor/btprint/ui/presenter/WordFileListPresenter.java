@@ -58,9 +58,11 @@ public class WordFileListPresenter extends BasePresenter<IWordFileListView> {
                 if (ObjectUtils.isNotEmpty(result)) {
                     mWordFileList.clear();
                     int number = result.size();
-                    // Only the counts are compared. With 12 scanned files and 12 cached, the
-                    // cached list is reused as is, and result's contents are not read or sorted.
-                    if (number == FileCacheUtil.getInstance(AppContext.getContext()).mWordFileList.size()) {//相同，不更新列表，直接从内存里取出来
+                    // The sorted scan result is compared with the cache entry by entry; the
+                    // cached list is reused only when both hold the same entries.
+                    Collections.sort(result, new SortComparator());
+                    if (number == FileCacheUtil.getInstance(AppContext.getContext()).mWordFileList.size()
+                            && result.equals(FileCacheUtil.getInstance(AppContext.getContext()).mWordFileList)) {//相同，不更新列表，直接从内存里取出来
                         mWordFileList.addAll(FileCacheUtil.getInstance(AppContext.getContext()).getWordFileList());
                     } else {//不相同，更新列表缓存
                         mWordFileList.addAll(result);
