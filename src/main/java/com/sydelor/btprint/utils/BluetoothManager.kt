@@ -5,11 +5,11 @@ import cn.wandersnail.bluetooth.BTManager
 object BluetoothManager {
 
     fun renameBluetooth(name: String): String {
-        var rename = ""
+        var rename = name
         if (name.contains("JXM")) {
-            name.replace("JXM", "TP")
+            rename = name.replace("JXM", "TP")
         } else if (name.contains("JXD")) {
-            name.replace("JXD", "TPD")
+            rename = name.replace("JXD", "TPD")
         }
         return rename
     }
