@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -164,6 +165,6 @@ class AmountView(context: Context?, attrs: AttributeSet?) :
         btnIncrease.setLayoutParams(rightParams)
         val etInputParams = LayoutParams(etWidth, LayoutParams.MATCH_PARENT)
         etAmount.setLayoutParams(etInputParams)
-        if (tvTextSize != 0) etAmount.setTextSize(tvTextSize.toFloat())
+        if (tvTextSize != 0) etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvTextSize.toFloat())
     }
 }
