@@ -566,7 +566,7 @@ public class PrintWordPreviewOnlinePresenter extends BasePresenter<IPrintWordPre
 
                                                 @Override
                                                 public void onFailure(Call<BaseEntity<ConvertEntity>> call, Throwable t) {
-                                                    Log.e(TAG, t.getMessage());
+                                                    Log.e(TAG, String.valueOf(t.getMessage()));
                                                     if (isViewAttached()) {
                                                         getView().onShowError();
                                                     }
