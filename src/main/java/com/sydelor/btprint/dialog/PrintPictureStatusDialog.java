@@ -33,6 +33,9 @@ public class PrintPictureStatusDialog extends BaseNiceDialog {
     private int mPrintCopies = 1;
     List<String> arrayTitle = new ArrayList<>();
 
+    public PrintPictureStatusDialog() {
+    }
+
     public PrintPictureStatusDialog(Activity activity, String filePath, List<PrintDataBean> list, int printCopies) {
         // Keeps the screen on during the print; the flag is set on the hosting activity's window.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

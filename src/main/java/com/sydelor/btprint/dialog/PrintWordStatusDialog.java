@@ -34,6 +34,8 @@ public class PrintWordStatusDialog extends BaseNiceDialog {
     private int mPrintCopies = 1;
     private int mStep;
 
+    public PrintWordStatusDialog() {
+    }
 
     public PrintWordStatusDialog(Document document, Activity activity, List<PrintDataBean> drawable, int printCopies) {
         // Keeps the screen on while printing; this dialog never clears the flag, so it stays on
