@@ -35,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * J4: from the main title to the device manager: Bluetooth prompt, permission prompt, discovery of
- * the admitted printers, tap connects (header battery and status, main title, saved in MMKV for J5),
+ * From the main title to the device manager: Bluetooth prompt, permission prompt, discovery of
+ * the admitted printers, tap connects (header battery and status, main title, saved in MMKV for the next start),
  * tap disconnects; an 800R21 shows the self-check button, which makes the printer print its test page.
  */
 @RunWith(RobolectricTestRunner.class)

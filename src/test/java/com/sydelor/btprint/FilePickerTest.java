@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J12: menu -> import -> FilePicker3rActivity: the storage volumes, then folders and the files it
+ * Menu -> import -> FilePicker3rActivity: the storage volumes, then folders and the files it
  * takes (sorted, hidden and other types left out); a PDF opens PdfViewActivity, a picture the
  * picture preview; ".." goes up one folder.
  */

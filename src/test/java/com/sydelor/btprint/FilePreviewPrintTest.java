@@ -43,7 +43,7 @@ import java.util.List;
 import cn.wandersnail.bluetooth.BTManager;
 
 /**
- * J19: a PDF in PrintFilePreview3rActivity over the legacy (BTManager) link. ReadFileTask's blank
+ * A PDF in PrintFilePreview3rActivity over the legacy (BTManager) link. ReadFileTask's blank
  * extension literals send every file down its Excel branch, so the PDF gives the error state and
  * print does nothing; the print dialog and task, given the pages the task's PDF branch makes, send
  * every page over the BTManager link.

@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J13: menu -> print history. Rows written as the print screens write them show per type, newest
+ * Menu -> print history. Rows written as the print screens write them show per type, newest
  * first; a tap opens the preview, a missing file is dropped with the code's toast, a long press
  * deletes a row, clear deletes all and posts event 100.
  */

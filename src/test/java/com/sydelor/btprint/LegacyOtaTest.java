@@ -31,7 +31,7 @@ import cn.wandersnail.bluetooth.BTManager;
 import cn.wandersnail.bluetooth.ConnectCallback;
 
 /**
- * J20: OTAActivity2, the firmware screen of the legacy BTManager link: the version read over the
+ * OTAActivity2, the firmware screen of the legacy BTManager link: the version read over the
  * link, the printer's name shown renamed, and the update put into boot mode before the image.
  */
 @RunWith(RobolectricTestRunner.class)

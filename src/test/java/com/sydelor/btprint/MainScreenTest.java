@@ -62,9 +62,9 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 /**
- * J2: the pdf / word / excel tabs list the device's files of their type by name, A-Z side bar,
+ * The pdf / word / excel tabs list the device's files of their type by name, A-Z side bar,
  * pull to refresh, empty state, after the all-files explainer and request 101.
- * J3: the pictures tab lists the gallery, at most 9 picked, confirm opens the picture preview
+ * The pictures tab lists the gallery, at most 9 picked, confirm opens the picture preview
  * with the paths; confirm with none picked gets the toast.
  */
 @RunWith(RobolectricTestRunner.class)

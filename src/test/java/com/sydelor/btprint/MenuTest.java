@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The main menu (iv_right -> MainRightDialog): the rows no other job test taps go where their code
- * says; About (J17); supplies with an RT12 printer (J18); auto power-off with an 800R21 printer (J16).
+ * says; About; supplies with an RT12 printer; auto power-off with an 800R21 printer.
  * The printer-SDK connection is a singleton per JVM: the methods run in name order, the one
  * without a printer first.
  */
@@ -74,7 +74,7 @@ public class MenuTest {
         assertEquals(FilePicker3rActivity.class.getName(), tap(main, R.id.ly_load_file).getComponent().getClassName());
         assertEquals(BluetoothDeviceManager3rActivity.class.getName(), tap(main, R.id.search_device_tv).getComponent().getClassName());
 
-        // J17: About shows the version and opens the version, agreement and policy pages
+        // About shows the version and opens the version, agreement and policy pages
         Intent aboutIntent = tap(main, R.id.about_me_tv);
         assertEquals(About3rActivity.class.getName(), aboutIntent.getComponent().getClassName());
         About3rActivity about = Robolectric.buildActivity(About3rActivity.class, aboutIntent).setup().get();

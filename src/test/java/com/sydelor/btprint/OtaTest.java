@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J15: a printer connected in the device manager, menu -> firmware update (SDK stack). The
+ * A printer connected in the device manager, menu -> firmware update (SDK stack). The
  * printer's version is read, the server offers a newer image, the app downloads it and sends it to
  * the printer, which reports success and the new version; then the server's answer is "already
  * newest", and a picture still prints.

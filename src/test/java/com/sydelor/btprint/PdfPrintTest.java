@@ -49,7 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J9: a PDF tapped in the pdf tab, previewed, set up (copies, density, range, paper) and printed. */
+/** A PDF tapped in the pdf tab, previewed, set up (copies, density, range, paper) and printed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfPrintTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * J8: menu -> photo; the camera writes the photo where the app asked; the photo opens in the
+ * Menu -> photo; the camera writes the photo where the app asked; the photo opens in the
  * picture preview, is turned once and printed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * J7: two pictures opened in the picture preview as the picture list opens it, 2 copies set in the
+ * Two pictures opened in the picture preview as the picture list opens it, 2 copies set in the
  * print settings, print: the printer gets the 4 pages drawn from the pictures, the status dialog
  * shows the pages and the end, the history holds both pictures; with no printer, print opens the
  * device manager. Cancel stops a job.

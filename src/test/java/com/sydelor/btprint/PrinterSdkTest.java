@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J21: the public calls of BTPrinterManager, initialised by the App as it starts, against the
+ * The public calls of BTPrinterManager, initialised by the App as it starts, against the
  * stand-in printer.
  */
 @RunWith(RobolectricTestRunner.class)

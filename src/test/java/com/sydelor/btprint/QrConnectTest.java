@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6: menu -> scan opens the scanner (request 10087); its "name,address" result connects that
+ * Menu -> scan opens the scanner (request 10087); its "name,address" result connects that
  * printer; a code that is not one shows the code's tip.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * J5: the printer saved by the last connection (MMKV, as ConnectTest shows it stored) is connected
+ * The printer saved by the last connection (MMKV, as ConnectTest shows it stored) is connected
  * at the start of the main screen; out of range, the start gives up after the connect timeout.
  */
 @RunWith(RobolectricTestRunner.class)

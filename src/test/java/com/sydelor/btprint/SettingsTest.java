@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J14: menu -> settings. Clear cache empties the print history after a confirm; the firmware row
+ * Menu -> settings. Clear cache empties the print history after a confirm; the firmware row
  * opens the firmware screen only with the printer connected, else the device manager.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J11: files handed to the app by other apps: a Word file shared (SEND) opens the document preview
+ * Files handed to the app by other apps: a Word file shared (SEND) opens the document preview
  * with a preloaded Word reader and prints; a picture opened with the app (VIEW) opens the picture
  * preview and prints.
  */

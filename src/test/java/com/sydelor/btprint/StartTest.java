@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * J1: the first start shows the policy dialog, its links open the pages, agree opens the main
+ * The first start shows the policy dialog, its links open the pages, agree opens the main
  * screen after 500 ms; a later start goes straight on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * J10: a Word file tapped in the word tab goes to the conversion server, comes back as a PDF,
+ * A Word file tapped in the word tab goes to the conversion server, comes back as a PDF,
  * shows and prints; offline and a failed conversion take the screen's error pages.
  */
 @RunWith(RobolectricTestRunner.class)
