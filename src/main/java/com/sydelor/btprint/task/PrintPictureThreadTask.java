@@ -34,6 +34,7 @@ import com.sydelor.btprint.utils.PrintDataBeanUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sydelor.btprint.constant.EventConst;
 
 /**
  * Prints each selected page for the given number of copies. It blocks on the shared receiveObject
@@ -170,19 +171,19 @@ public class PrintPictureThreadTask extends ThreadUtils.Task<Boolean> {
                                     mPrinterWorkStatusEnum = PrinterWorkStatusEnum.PRINTER_WORK_UNPACK_ENUM;
                                     mPrinterListener.OnDeviceStatus(Utils.getApp().getString(R.string.lock_upper), true);
                                 } else if (subS4.equals("1") && MmkvManager.INSTANCE.decodePrintMode() == 2) {
-                                    Event event = new Event<>(2008);
+                                    Event event = new Event<>(EventConst.NO_RIBBON_TIP_CHANGE_MODE);
                                     EventBusUtil.INSTANCE.sendEvent(event);
 
                                     pageCheckTimes = 0;
                                     mPrinterWorkStatusEnum = PrinterWorkStatusEnum.PRINTER_WORK_NoPage_ENUM;
                                     mPrinterListener.OnDeviceStatus(Utils.getApp().getString(R.string.non_carbon_ribbon), true);
                                 } else if (subS4.equals("0") && MmkvManager.INSTANCE.decodePrintMode() == 1) {
-                                    Event event = new Event<>(2016);
+                                    Event event = new Event<>(EventConst.T_M_WITH_RIBBON);
                                     EventBusUtil.INSTANCE.sendEvent(event);
 
                                     mPrinterListener.OnDeviceStatus(Utils.getApp().getString(R.string.tip_remove_ribbon), true);
                                 } else {
-                                    Event event = new Event<>(2013);
+                                    Event event = new Event<>(EventConst.RIBBON_TIP_CHANGE_DISMISS);
                                     EventBusUtil.INSTANCE.sendEvent(event);
 
                                     if (subS6.equals("1")) {

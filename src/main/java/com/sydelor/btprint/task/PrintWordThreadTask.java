@@ -35,6 +35,7 @@ import com.synera.imagedatalibrary.PdfFile;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sydelor.btprint.constant.EventConst;
 
 /**
  * 操作文档-发送线程
@@ -208,7 +209,7 @@ public class PrintWordThreadTask extends ThreadUtils.Task<Boolean> {
                             mPrinterListener.OnDeviceStatus(Utils.getApp().getString(R.string.lock_upper), true);
 
                         } else if (subS4.equals("1") && MmkvManager.INSTANCE.decodePrintMode() == 2) {
-                            Event event = new Event<>(2008);
+                            Event event = new Event<>(EventConst.NO_RIBBON_TIP_CHANGE_MODE);
                             EventBusUtil.INSTANCE.sendEvent(event);
                             pageCheckTimes = 0;
                             mPrinterWorkStatusEnum = PrinterWorkStatusEnum.PRINTER_WORK_NoPage_ENUM;
@@ -217,12 +218,12 @@ public class PrintWordThreadTask extends ThreadUtils.Task<Boolean> {
 
                             // This branch does not change mPrinterWorkStatusEnum, so the worker
                             // keeps the status it had before.
-                            Event event = new Event<>(2016);
+                            Event event = new Event<>(EventConst.T_M_WITH_RIBBON);
                             EventBusUtil.INSTANCE.sendEvent(event);
                             mPrinterListener.OnDeviceStatus(Utils.getApp().getString(R.string.tip_remove_ribbon), true);
 
                         } else {
-                            Event event = new Event<String>(2013);
+                            Event event = new Event<String>(EventConst.RIBBON_TIP_CHANGE_DISMISS);
                             EventBusUtil.INSTANCE.sendEvent(event);
 
                             if (subS6.equals("1")) {

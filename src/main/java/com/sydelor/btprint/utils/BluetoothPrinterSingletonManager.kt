@@ -10,6 +10,7 @@ import com.milavel.enumdata.BTConnectionEnum
 import com.milavel.enumdata.PrinterStateEnum
 import com.milavel.listener.BluetoothConnectionListener
 import com.milavel.utils.PrinterPowerUtil
+import com.sydelor.btprint.constant.AppConst
 
 /**
  * The init block runs on first access to this object, so calling init() is also what registers the
@@ -66,7 +67,7 @@ object BluetoothPrinterSingletonManager : BluetoothConnectionListener {
         }
         Thread.currentThread().name
         Thread.currentThread().name
-        val event = Event(110, BTConnectionEntity("$state", address, name))
+        val event = Event(AppConst.ON_CONNECT_STATE, BTConnectionEntity("$state", address, name))
         Log.d(
             "onStateSingleton", "=================name=$name==adr=$address" +
                     "==state=$state==isPrinting=${BTPrinterManager.getInstance().isPrinting()}"
@@ -74,7 +75,7 @@ object BluetoothPrinterSingletonManager : BluetoothConnectionListener {
         EventBusUtil.sendEvent(event)
         if (state == BTConnectionEnum.BT_Disconnected) {
             Log.d("onStateSingletonH", "=================1name=")
-            val event1 = Event(107, 0)
+            val event1 = Event(AppConst.BLUETOOTH_DISCONNECTED, 0)
             EventBusUtil.sendEvent(event1)
         }
     }
@@ -164,7 +165,7 @@ object BluetoothPrinterSingletonManager : BluetoothConnectionListener {
             // Null versions are dropped, so printerVersion keeps its last value.
             if (printerVersionStr != null) {
                 printerVersion = printerVersionStr
-                val event = Event(108, printerVersion)
+                val event = Event(AppConst.DEVICE_VERSION, printerVersion)
                 EventBusUtil.sendEvent(event)
             }
         }
@@ -183,7 +184,7 @@ object BluetoothPrinterSingletonManager : BluetoothConnectionListener {
             } else {
                 "${PrinterPowerUtil.calculatePercentageThree(power)}%"
             }
-            val event = Event(105, printerPower)
+            val event = Event(AppConst.DEVICE_POWER, printerPower)
             EventBusUtil.sendEvent(event)
         }
     }

@@ -140,7 +140,7 @@ class MainJXActivity : BindingActivity<IMainView, MainPresenter, ActivityMainJxB
                     )){
                     // Leaving for a non-picture tab while pictures are selected posts event 103.
                     if(mSelectCount!=0) {
-                        val event = Event<Any>(103, "")
+                        val event = Event<Any>(AppConst.CLEAR_SELECTED, "")
                         EventBusUtil.sendEvent(event)
                     }
                     mBinding.ivRight.visibility=View.VISIBLE
@@ -186,7 +186,7 @@ class MainJXActivity : BindingActivity<IMainView, MainPresenter, ActivityMainJxB
                 ToastUtil.toastShort(R.string.three_tip_pick_up_pic)
                 return@setOnClickListener
             }else{
-                val event = Event<Any>(102, "")
+                val event = Event<Any>(AppConst.GO2PIC, "")
                 EventBusUtil.sendEvent(event)
             }
         }
@@ -240,7 +240,7 @@ class MainJXActivity : BindingActivity<IMainView, MainPresenter, ActivityMainJxB
                         dev.name + "-" + resources.getString(R.string.index_disconnect)
 
                     Log.d("btStateChanged", "=======蓝牙中断连接======")
-                    val event = Event<Any>(107, 0)
+                    val event = Event<Any>(AppConst.BLUETOOTH_DISCONNECTED, 0)
                     EventBusUtil.sendEvent(event)
                 }
 
@@ -273,7 +273,7 @@ class MainJXActivity : BindingActivity<IMainView, MainPresenter, ActivityMainJxB
                         dev.name + "-" + resources.getString(R.string.index_disconnect)
 
                     Log.d("btStateChanged", "=======蓝牙中断连接======")
-                    val event = Event<Any>(107, 0)
+                    val event = Event<Any>(AppConst.BLUETOOTH_DISCONNECTED, 0)
                     EventBusUtil.sendEvent(event)
                 }
                 else -> {
@@ -421,17 +421,17 @@ class MainJXActivity : BindingActivity<IMainView, MainPresenter, ActivityMainJxB
         when (val event: Event<*> = myEvent as Event<*>) {
             is Event<*> -> {
                 when (event.code) {
-                    101 -> {
+                    AppConst.SELECTED_PIC_COUNT -> {
                         // The selection count arrives with code 101 as an Int. The confirm button
                         // and tab switching both read it.
                         mSelectCount = event.data as Int
                     }
 
-                    104->{
+                    AppConst.TAKE_PIC_FROM_CAM->{
                         takePhoto()
                     }
 
-                    110 -> {
+                    AppConst.ON_CONNECT_STATE -> {
                         val mBtConnectEntity: BTConnectionEntity =
                             event.getData() as BTConnectionEntity
                         runOnUiThread {

@@ -33,6 +33,7 @@ import java.io.InputStream;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.sydelor.btprint.constant.AppConst;
 
 public class OTANewActivity extends BindingActivity<IOTAView, OtaNewPresenter, ActivityOtaNewBinding> implements IOTAView{
     private final String TAG=getClass().getSimpleName();
@@ -266,7 +267,7 @@ public class OTANewActivity extends BindingActivity<IOTAView, OtaNewPresenter, A
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object obj) {
         Event event = (Event) obj;
-        if (event.getCode() == 108) {
+        if (event.getCode() == AppConst.DEVICE_VERSION) {
             String ver = (String) event.getData();
             if (!lastVersion.equals(ver)) {
                 mBinding.tvCurrentVersion.setText(ver);

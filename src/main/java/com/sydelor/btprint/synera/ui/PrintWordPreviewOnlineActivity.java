@@ -37,6 +37,7 @@ import me.bakumon.statuslayoutmanager.library.StatusLayoutManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.sydelor.btprint.constant.AppConst;
 
 public class PrintWordPreviewOnlineActivity extends BindingActivity<IPrintWordPreviewOnlineView, PrintWordPreviewOnlinePresenter, ActivityPrintWordPreviewOnlineBinding> implements IPrintWordPreviewOnlineView, EventObserver {
     private StatusLayoutManager mStatusLayoutManager;
@@ -367,7 +368,7 @@ public class PrintWordPreviewOnlineActivity extends BindingActivity<IPrintWordPr
     public void onMessageEvent(Object event) {
         try {
             //107：蓝牙连接已断开
-            if (((Event) event).getCode() == 107) {
+            if (((Event) event).getCode() == AppConst.BLUETOOTH_DISCONNECTED) {
                 this.getPresenter().bluetoothDisconnect();
                 runOnUiThread(new Runnable() {
                     @Override

@@ -50,6 +50,7 @@ import me.bakumon.statuslayoutmanager.library.StatusLayoutManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.sydelor.btprint.constant.AppConst;
 
 public class PictureListFragment extends LazyBindingFragment<IPictureListView, PictureListPresenter, FragmentPictureListBinding> implements IPictureListView {
     private final String TAG = this.getClass().getSimpleName();
@@ -250,7 +251,7 @@ public class PictureListFragment extends LazyBindingFragment<IPictureListView, P
                 // Position 0 is not a selectable picture. Tapping it posts event 104 with the
                 // current count and leaves every selection as it is.
                 if(position==0){
-                    Event event = new Event(104,selectCount);
+                    Event event = new Event(AppConst.TAKE_PIC_FROM_CAM,selectCount);
                     EventBusUtil.INSTANCE.sendEvent(event);
                     return;
                 }
@@ -273,7 +274,7 @@ public class PictureListFragment extends LazyBindingFragment<IPictureListView, P
                 // new count to listeners.
                 mBinding.ivRight.setText("（"+selectCount+"/9）");
                 mAdapter.notifyItemChanged(position);
-                Event event = new Event(101,selectCount);
+                Event event = new Event(AppConst.SELECTED_PIC_COUNT,selectCount);
                 EventBusUtil.INSTANCE.sendEvent(event);
 
             }
@@ -304,7 +305,7 @@ public class PictureListFragment extends LazyBindingFragment<IPictureListView, P
                 selectCount = 0;
                 mBinding.ivRight.setText("（"+selectCount+"/9）");
                 getPresenter().scan(getActivity());
-                Event event = new Event(101,0);
+                Event event = new Event(AppConst.SELECTED_PIC_COUNT,0);
                EventBusUtil.INSTANCE.sendEvent(event);
             }
         });
@@ -316,7 +317,7 @@ public class PictureListFragment extends LazyBindingFragment<IPictureListView, P
       selectCount = 0;
         mBinding.ivRight.setText("（"+selectCount+"/9）");
         getPresenter().scan(getActivity());
-        Event event = new Event(101,0);
+        Event event = new Event(AppConst.SELECTED_PIC_COUNT,0);
         EventBusUtil.INSTANCE.sendEvent(event);
     }
 
@@ -384,7 +385,7 @@ public class PictureListFragment extends LazyBindingFragment<IPictureListView, P
             selectCount = 0;
             mBinding.ivRight.setText("（"+selectCount+"/9）");
             getPresenter().scan(getActivity());
-            Event event = new Event(101,0);
+            Event event = new Event(AppConst.SELECTED_PIC_COUNT,0);
             EventBusUtil.INSTANCE.sendEvent(event);
             ToastUtils.showShort(R.string.tip_images_not_exist);
             return;
@@ -446,9 +447,9 @@ public class PictureListFragment extends LazyBindingFragment<IPictureListView, P
         // bus must be an Event. Code 102 sends the current selection on to preview, and code 103
         // clears it.
         Event event1 = (Event)event;
-        if (event1.getCode() == 102) {
+        if (event1.getCode() == AppConst.GO2PIC) {
            gotoPic();
-        }else if(event1.getCode() == 103){
+        }else if(event1.getCode() == AppConst.CLEAR_SELECTED){
             clearSelected();
         }
 

@@ -58,6 +58,7 @@ import me.bakumon.statuslayoutmanager.library.StatusLayoutManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.sydelor.btprint.constant.AppConst;
 
 public class PictureListNewFragment extends LazyBindingFragment<IPictureListView, PictureListPresenter, FragmentPictureListNewBinding> implements IPictureListView {
 
@@ -238,7 +239,7 @@ public class PictureListNewFragment extends LazyBindingFragment<IPictureListView
                 // Position 0 never toggles a selection; it only broadcasts event 104 with the
                 // current count.
                 if (position == 0) {
-                    Event event = new Event(104, selectCount);
+                    Event event = new Event(AppConst.TAKE_PIC_FROM_CAM, selectCount);
                     EventBusUtil.INSTANCE.sendEvent(event);
                     return;
                 }
@@ -258,7 +259,7 @@ public class PictureListNewFragment extends LazyBindingFragment<IPictureListView
                 // The label uses full-width parentheses, e.g. "（3/9）".
                 mBinding.ivRight.setText("（" + selectCount + "/9）");
                 mAdapter.notifyItemChanged(position);
-                Event event = new Event(101, selectCount);
+                Event event = new Event(AppConst.SELECTED_PIC_COUNT, selectCount);
                 EventBusUtil.INSTANCE.sendEvent(event);
             }
         });
@@ -287,7 +288,7 @@ public class PictureListNewFragment extends LazyBindingFragment<IPictureListView
                 selectCount = 0;
                 mBinding.ivRight.setText("（" + selectCount + "/9）");
                 getPresenter().ScanFile(DocumentTypeEnum.Picture);
-                Event event = new Event(101, selectCount);
+                Event event = new Event(AppConst.SELECTED_PIC_COUNT, selectCount);
                 EventBusUtil.INSTANCE.sendEvent(event);
             }
         });
@@ -300,7 +301,7 @@ public class PictureListNewFragment extends LazyBindingFragment<IPictureListView
         selectCount = 0;
         mBinding.ivRight.setText("（" + selectCount + "/9）");
         getPresenter().ScanFile(DocumentTypeEnum.Picture);
-        Event event = new Event(101, selectCount);
+        Event event = new Event(AppConst.SELECTED_PIC_COUNT, selectCount);
         EventBusUtil.INSTANCE.sendEvent(event);
     }
 
@@ -413,9 +414,9 @@ public class PictureListNewFragment extends LazyBindingFragment<IPictureListView
         // Every object delivered here is cast to Event, so posting any other type to the bus
         // throws ClassCastException.
         Event event = (Event) mEvent;
-        if (event.getCode() == 102) {
+        if (event.getCode() == AppConst.GO2PIC) {
             gotoPic();
-        } else if (event.getCode() == 103) {
+        } else if (event.getCode() == AppConst.CLEAR_SELECTED) {
             clearSelected();
         }
     }

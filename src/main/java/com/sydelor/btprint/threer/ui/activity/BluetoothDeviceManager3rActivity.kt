@@ -55,6 +55,7 @@ import java.util.ArrayList
 import java.util.Collections
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.sydelor.btprint.constant.AppConst
 
 /**
  * @description: 蓝牙设备管理
@@ -103,7 +104,7 @@ class BluetoothDeviceManager3rActivity :
             var event = myEvent as Event<*>
             when (event.code) {
                 // 电量
-                105 -> {
+                AppConst.DEVICE_POWER -> {
                     var powerStr = event.data as String
                     // Turns "85%" into 85. A non-numeric string throws before the UI block runs,
                     // so neither the text nor the icon is updated for that event.
@@ -125,7 +126,7 @@ class BluetoothDeviceManager3rActivity :
                     }
                 }
                 // 设备状态
-                106 -> {
+                AppConst.DEVICE_STATUS -> {
                     var btStatusStr = event.data as String
                     runOnUiThread {
                         mHeaderBluetoothDeviceManagerBinding?.let {
@@ -134,7 +135,7 @@ class BluetoothDeviceManager3rActivity :
                     }
                 }
                 // 蓝牙连接状态
-                110 -> {
+                AppConst.ON_CONNECT_STATE -> {
                     val bt = event.data as BTConnectionEntity
                     // State codes written to the matching row: 1 connecting, 2 pairing, 4
                     // connected, 5 disconnected. BT_PairFailed, BT_ConnectFailed and unknown

@@ -56,6 +56,8 @@ import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.Arrays
+import com.sydelor.btprint.constant.AppConst
+import com.sydelor.btprint.constant.EventConst
 
 class PrintPicturePreview3rActivity :
     BindingActivity<IPrintPicturePreviewView, PrintPicturePreviewPresenter, ActivityPrintPicturePreview3rBinding>(),
@@ -91,7 +93,7 @@ class PrintPicturePreview3rActivity :
             // The event and result code 23 are sent only when the presenter reports a print. Back
             // press follows the same rule.
             if (presenter.isPrint()) {
-                val event = Event(101, 0)
+                val event = Event(AppConst.SELECTED_PIC_COUNT, 0)
                 EventBusUtil.sendEvent(event)
                 setResult(23)
             }
@@ -145,7 +147,7 @@ class PrintPicturePreview3rActivity :
 
     override fun onBackPressed() {
         if (presenter.isPrint()) {
-            val event = Event(101, 0)
+            val event = Event(AppConst.SELECTED_PIC_COUNT, 0)
             EventBusUtil.sendEvent(event)
             setResult(23)
         }
@@ -508,7 +510,7 @@ class PrintPicturePreview3rActivity :
 
             when ((myEvent as Event<*>).code) {
                 // bluetooth disconnected
-                107 -> {
+                AppConst.BLUETOOTH_DISCONNECTED -> {
                     Log.d(TAG, "==============蓝牙断开了================")
                     presenter.bluetoothDisconnect(3)
                     // The isInitialized check keeps a disconnect before any showDialog from
@@ -532,7 +534,7 @@ class PrintPicturePreview3rActivity :
                     }
                 }
 
-                2008 -> {
+                EventConst.NO_RIBBON_TIP_CHANGE_MODE -> {
                     Log.d(TAG, "==============无碳架提醒切换================")
                     // The flag is cleared after the first prompt, so repeated events of this kind
                     // show the dialog once.
@@ -543,7 +545,7 @@ class PrintPicturePreview3rActivity :
                     }
                 }
 
-                2016 -> {
+                EventConst.T_M_WITH_RIBBON -> {
                     Log.d(TAG, "==============热敏模式有碳架提醒================")
                     // Same one-shot rule as code 2008, using the same shared flag.
                     if (presenter.isShowChangeModeDialog()) {

@@ -36,6 +36,7 @@ import com.shehuan.nicedialog.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sydelor.btprint.constant.EventConst;
 
 public class PrintPictureStatus3rDialog extends BaseNiceDialog {
     private String TAG = getClass().getSimpleName();
@@ -456,7 +457,7 @@ public class PrintPictureStatus3rDialog extends BaseNiceDialog {
                                       holder.setTextColor(R.id.tv_print_tip, mActivity.getResources().getColor(R.color.black));
 
                                       // The tip text is updated before the event is posted.
-                                      Event<Integer> eventScannerDevices = new Event<>(2008);
+                                      Event<Integer> eventScannerDevices = new Event<>(EventConst.NO_RIBBON_TIP_CHANGE_MODE);
                                       EventBusUtil.INSTANCE.sendEvent(eventScannerDevices);
                                   });
 
@@ -467,7 +468,7 @@ public class PrintPictureStatus3rDialog extends BaseNiceDialog {
                                       holder.setText(R.id.tv_print_tip,R.string.tip_remove_ribbon);
                                       holder.setTextColor(R.id.tv_print_tip, mActivity.getResources().getColor(R.color.black));
 
-                                      Event<Integer> eventScannerDevices = new Event<>(2016);
+                                      Event<Integer> eventScannerDevices = new Event<>(EventConst.T_M_WITH_RIBBON);
                                       EventBusUtil.INSTANCE.sendEvent(eventScannerDevices);
                                   });
 

@@ -34,6 +34,7 @@ import com.shehuan.nicedialog.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sydelor.btprint.constant.EventConst;
 
 public class PrintWordStatus3rDialog extends BaseNiceDialog {
 
@@ -426,7 +427,7 @@ public class PrintWordStatus3rDialog extends BaseNiceDialog {
                                 holder.setText(R.id.tv_print_tip, R.string.tip_remove_ribbon);
                                 holder.setTextColor(R.id.tv_print_tip, mActivity.getResources().getColor(R.color.black));
 
-                                Event event = new Event(2016);
+                                Event event = new Event(EventConst.T_M_WITH_RIBBON);
                                 EventBusUtil.INSTANCE.sendEvent(event);
                             });
                             break;
@@ -435,7 +436,7 @@ public class PrintWordStatus3rDialog extends BaseNiceDialog {
                                 holder.setText(R.id.tv_print_tip, R.string.non_carbon_ribbon);
                                 holder.setTextColor(R.id.tv_print_tip, mActivity.getResources().getColor(R.color.black));
 
-                                Event event = new Event(2008);
+                                Event event = new Event(EventConst.NO_RIBBON_TIP_CHANGE_MODE);
                                 EventBusUtil.INSTANCE.sendEvent(event);
                             });
                             break;

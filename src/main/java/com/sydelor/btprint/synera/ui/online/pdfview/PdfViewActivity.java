@@ -38,6 +38,8 @@ import me.bakumon.statuslayoutmanager.library.StatusLayoutManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.sydelor.btprint.constant.AppConst;
+import com.sydelor.btprint.constant.EventConst;
 
 /**
  * 打开本地pdf文件.
@@ -303,7 +305,7 @@ public class PdfViewActivity extends BindingActivity<IPdfViewerView, PdfViewerVi
                 // Code 107 is logged as a Bluetooth disconnect. Any open tip dialog is dismissed,
                 // and the disconnect dialog appears unless the needShowDisconnectedBt flag is
                 // true.
-                case 107:
+                case AppConst.BLUETOOTH_DISCONNECTED:
                     Log.d(TAG, "==============蓝牙断开了================");
                     getPresenter().bluetoothDisconnect(3);
                     Log.d("btStateChanged", "=======bt-disconnect-file");
@@ -325,14 +327,14 @@ public class PdfViewActivity extends BindingActivity<IPdfViewerView, PdfViewerVi
                     });
                     break;
                 // Only closes the current tip dialog.
-                case 2013:
+                case EventConst.RIBBON_TIP_CHANGE_DISMISS:
                     if (baseNiceDialog != null) {
                         baseNiceDialog.dismiss();
                     }
                     break;
                 // Codes 2016 and 2008 show the mode-choice dialog once and then clear the flag.
                 // Later events of either code show nothing until the flag is set again.
-                case 2016:
+                case EventConst.T_M_WITH_RIBBON:
                     //连接成功后提示
                     if (getPresenter().isShowChangeModeDialog()) {
                         showDialog(getResources().getString(R.string.tip_switch_mode_to_th_m), 1, false);
