@@ -149,28 +149,28 @@ public class OtaPresenter extends BasePresenter<IBluetoothDeviceManagerView> {
 
     private boolean writeFileToSDCard(ResponseBody responseBody, String path) {
         try {
-            File futureStudioIconFile = new File(path);
+            File packageFile = new File(path);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 long fileSize = responseBody.contentLength();
                 long fileSizeDownloaded = 0;
 
                 inputStream = responseBody.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(packageFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
 

@@ -457,8 +457,8 @@ public class PrintPictureStatus3rDialog extends BaseNiceDialog {
                                       holder.setTextColor(R.id.tv_print_tip, mActivity.getResources().getColor(R.color.black));
 
                                       // The tip text is updated before the event is posted.
-                                      Event<Integer> eventScannerDevices = new Event<>(EventConst.NO_RIBBON_TIP_CHANGE_MODE);
-                                      EventBusUtil.INSTANCE.sendEvent(eventScannerDevices);
+                                      Event<Integer> event = new Event<>(EventConst.NO_RIBBON_TIP_CHANGE_MODE);
+                                      EventBusUtil.INSTANCE.sendEvent(event);
                                   });
 
                                   break;
@@ -468,8 +468,8 @@ public class PrintPictureStatus3rDialog extends BaseNiceDialog {
                                       holder.setText(R.id.tv_print_tip,R.string.tip_remove_ribbon);
                                       holder.setTextColor(R.id.tv_print_tip, mActivity.getResources().getColor(R.color.black));
 
-                                      Event<Integer> eventScannerDevices = new Event<>(EventConst.T_M_WITH_RIBBON);
-                                      EventBusUtil.INSTANCE.sendEvent(eventScannerDevices);
+                                      Event<Integer> event = new Event<>(EventConst.T_M_WITH_RIBBON);
+                                      EventBusUtil.INSTANCE.sendEvent(event);
                                   });
 
                                   break;
