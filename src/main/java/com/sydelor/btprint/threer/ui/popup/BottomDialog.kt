@@ -75,28 +75,28 @@ class BottomDialog {
 
     private var seekBarProgress : Int = MID_VALUE
 
-    private lateinit var adapter1: PopBottomAdapter
-    private lateinit var adapter2: PopBottomAdapter
-    private lateinit var adapter33: PopBottomAdapter
-    private lateinit var adapter3: PopBottomAdapter
-    private lateinit var adapter4: PopBottomAdapter
+    private lateinit var concentrationAdapter: PopBottomAdapter
+    private lateinit var pageTypeAdapter: PopBottomAdapter
+    private lateinit var textModeGradeAdapter: PopBottomAdapter
+    private lateinit var printModeAdapter: PopBottomAdapter
+    private lateinit var printEffectAdapter: PopBottomAdapter
     private lateinit var adapterPageSizeNew: PopBottomAdapter
 
-    private val list1: MutableList<PopEntity> = ArrayList()
-    private val list2: MutableList<PopEntity> = ArrayList()
+    private val concentrationList: MutableList<PopEntity> = ArrayList()
+    private val pageTypeList: MutableList<PopEntity> = ArrayList()
     private val listPageSizeNew: MutableList<PopEntity> = ArrayList()
-    private val list3: MutableList<PopEntity> = ArrayList()
-    private val list33: MutableList<PopEntity> = ArrayList()
-    private val list4: MutableList<PopEntity> = ArrayList()
+    private val printModeList: MutableList<PopEntity> = ArrayList()
+    private val textModeGradeList: MutableList<PopEntity> = ArrayList()
+    private val printEffectList: MutableList<PopEntity> = ArrayList()
 
     private var cancelable: Boolean = true
     private lateinit var dialog: BaseDialog
-    private var rv1: RecyclerView? = null
-    private var rv2: RecyclerView? = null
-    private var rv3: RecyclerView? = null
-    private var rv33: RecyclerView? = null
+    private var rvConcentration: RecyclerView? = null
+    private var rvPageType: RecyclerView? = null
+    private var rvPrintMode: RecyclerView? = null
+    private var rvTextModeGrade: RecyclerView? = null
 
-    private var rv4: RecyclerView? = null
+    private var rvPrintEffect: RecyclerView? = null
     private var rvPageSizeNew: RecyclerView? = null
 
     private var tvAdjust : TextView? = null
@@ -157,7 +157,7 @@ class BottomDialog {
 
     fun bulidView(rootView: View) {
         boxCustom?.removeAllViews()
-        listOf(list1, list2, listPageSizeNew, list3, list33, list4).forEach { it.clear() }
+        listOf(concentrationList, pageTypeList, listPageSizeNew, printModeList, textModeGradeList, printEffectList).forEach { it.clear() }
         mViewList.clear()
         mTitleList.clear()
         boxBody = rootView.findViewById(R.id.box_body)
@@ -171,16 +171,16 @@ class BottomDialog {
 
         val layoutPageConfig = View.inflate(context,R.layout.layout_print_dialog_page_2,null)
 
-        adapter1 = PopBottomAdapter()
-        list1!!.add(PopEntity(context?.getString(R.string.three_low), "1"))
-        list1!!.add(PopEntity(context?.getString(R.string.three_midle), "1"))
-        list1!!.add(PopEntity(context?.getString(R.string.three_high), "1"))
-        rv1 = layoutPageConfig.findViewById(R.id.rv_concentration)
-        rv1!!.setLayoutManager(GridLayoutManager(context, 3))
-        rv1!!.setAdapter(adapter1)
+        concentrationAdapter = PopBottomAdapter()
+        concentrationList!!.add(PopEntity(context?.getString(R.string.three_low), "1"))
+        concentrationList!!.add(PopEntity(context?.getString(R.string.three_midle), "1"))
+        concentrationList!!.add(PopEntity(context?.getString(R.string.three_high), "1"))
+        rvConcentration = layoutPageConfig.findViewById(R.id.rv_concentration)
+        rvConcentration!!.setLayoutManager(GridLayoutManager(context, 3))
+        rvConcentration!!.setAdapter(concentrationAdapter)
 
-        adapter1!!.setOnItemClickListener{view, position ->
-            adapter1!!.setDefSelect(position)
+        concentrationAdapter!!.setOnItemClickListener{view, position ->
+            concentrationAdapter!!.setDefSelect(position)
             // Concentration is 1-based while the grid position is 0-based, so position 0 gives 1
             // and position 2 gives 3.
             mConcentration = position + 1
@@ -189,31 +189,31 @@ class BottomDialog {
 
         // The reverse mapping of the click handler, so a concentration of 2 preselects the middle
         // item.
-        adapter1!!.setDefSelect(mConcentration - 1)
-        adapter1!!.setDataList(list1)
+        concentrationAdapter!!.setDefSelect(mConcentration - 1)
+        concentrationAdapter!!.setDataList(concentrationList)
 
-        adapter2 = PopBottomAdapter()
+        pageTypeAdapter = PopBottomAdapter()
         // The span count equals the item count, so all page types fit in one row: 4 on 800R25
         // devices, 2 otherwise.
         var spanCountPageType = 2
         if (BtNameManager.check800R25()) {
-            list2!!.add(PopEntity(context?.getString(R.string.single_page), "1"))
-            list2!!.add(PopEntity(context?.getString(R.string.roll_page), "1"))
-            list2!!.add(PopEntity(context?.getString(R.string.laber_page), "1"))
-            list2!!.add(PopEntity(context?.getString(R.string.black_mard_page), "1"))
+            pageTypeList!!.add(PopEntity(context?.getString(R.string.single_page), "1"))
+            pageTypeList!!.add(PopEntity(context?.getString(R.string.roll_page), "1"))
+            pageTypeList!!.add(PopEntity(context?.getString(R.string.laber_page), "1"))
+            pageTypeList!!.add(PopEntity(context?.getString(R.string.black_mard_page), "1"))
             spanCountPageType = 4
         } else {
-            list2!!.add(PopEntity(context?.getString(R.string.three_a4), "1"))
-            list2!!.add(PopEntity(context?.getString(R.string.three_roll), "1"))
+            pageTypeList!!.add(PopEntity(context?.getString(R.string.three_a4), "1"))
+            pageTypeList!!.add(PopEntity(context?.getString(R.string.three_roll), "1"))
             spanCountPageType = 2
         }
 
-        rv2 = layoutPageConfig.findViewById(R.id.rv_page_type)
-        val rl2: RelativeLayout = layoutPageConfig.findViewById(R.id.rl_page_size)
-        rv2!!.setLayoutManager(GridLayoutManager(context, spanCountPageType))
-        rv2!!.setAdapter(adapter2)
-        adapter2!!.setOnItemClickListener { view, position ->
-            adapter2!!.setDefSelect(position)
+        rvPageType = layoutPageConfig.findViewById(R.id.rv_page_type)
+        val rlPageSize: RelativeLayout = layoutPageConfig.findViewById(R.id.rl_page_size)
+        rvPageType!!.setLayoutManager(GridLayoutManager(context, spanCountPageType))
+        rvPageType!!.setAdapter(pageTypeAdapter)
+        pageTypeAdapter!!.setOnItemClickListener { view, position ->
+            pageTypeAdapter!!.setDefSelect(position)
             // mPageTypeEnum is updated on both device branches, but each branch reports only its
             // own enum to the callback.
             mPageTypeEnum = PageTypeEnum.valueOf(position)
@@ -222,9 +222,9 @@ class BottomDialog {
                 // Selecting the type with index 1 hides the page size row, and any other type
                 // shows it. The same rule is applied when the view is built, below.
                 if (PageTypeNewEnum.valueOf(position).index == 1) {
-                    rl2.visibility = View.GONE
+                    rlPageSize.visibility = View.GONE
                 } else {
-                    rl2.visibility = View.VISIBLE
+                    rlPageSize.visibility = View.VISIBLE
                 }
                 callback.onResultPageTypeNew(mPageTypeNewEnum)
             } else {
@@ -233,8 +233,8 @@ class BottomDialog {
         }
         // 800R25 devices take the initial selection from the new page type enum, and other devices
         // take it from the old one.
-        adapter2!!.setDefSelect(if (BtNameManager.check800R25()) mPageTypeNewEnum.index else mPageTypeEnum.index)
-        adapter2!!.setDataList(list2)
+        pageTypeAdapter!!.setDefSelect(if (BtNameManager.check800R25()) mPageTypeNewEnum.index else mPageTypeEnum.index)
+        pageTypeAdapter!!.setDataList(pageTypeList)
 
         adapterPageSizeNew = PopBottomAdapter()
         listPageSizeNew!!.add(PopEntity(context?.getString(R.string.three_a4), "1"))
@@ -245,12 +245,12 @@ class BottomDialog {
         // Devices that fail check800R25 never show it.
         if (BtNameManager.check800R25()) {
             if (mPageTypeNewEnum.index == 1) {
-                rl2.visibility = View.GONE
+                rlPageSize.visibility = View.GONE
             } else {
-                rl2.visibility = View.VISIBLE
+                rlPageSize.visibility = View.VISIBLE
             }
         } else {
-            rl2.visibility = View.GONE
+            rlPageSize.visibility = View.GONE
         }
         rvPageSizeNew!!.layoutManager = GridLayoutManager(context, 3)
         rvPageSizeNew!!.adapter = adapterPageSizeNew
@@ -263,75 +263,75 @@ class BottomDialog {
         adapterPageSizeNew!!.setDefSelect(mPageSizeEnum.index)
         adapterPageSizeNew!!.setDataList(listPageSizeNew)
 
-        adapter33 = PopBottomAdapter()
-        list33!!.add(PopEntity(context?.getString(R.string.text_mode_grade_def), "1"))
-        list33!!.add(PopEntity(context?.getString(R.string.text_mode_grade_1), "1"))
-        list33!!.add(PopEntity(context?.getString(R.string.text_mode_grade_2), "1"))
-        list33!!.add(PopEntity(context?.getString(R.string.text_mode_grade_3), "1"))
-        list33!!.add(PopEntity(context?.getString(R.string.text_mode_grade_4), "1"))
-        list33!!.add(PopEntity(context?.getString(R.string.text_mode_grade_5), "1"))
-        rv33 = layoutPageConfig.findViewById(R.id.rv_print_mode_2)
+        textModeGradeAdapter = PopBottomAdapter()
+        textModeGradeList!!.add(PopEntity(context?.getString(R.string.text_mode_grade_def), "1"))
+        textModeGradeList!!.add(PopEntity(context?.getString(R.string.text_mode_grade_1), "1"))
+        textModeGradeList!!.add(PopEntity(context?.getString(R.string.text_mode_grade_2), "1"))
+        textModeGradeList!!.add(PopEntity(context?.getString(R.string.text_mode_grade_3), "1"))
+        textModeGradeList!!.add(PopEntity(context?.getString(R.string.text_mode_grade_4), "1"))
+        textModeGradeList!!.add(PopEntity(context?.getString(R.string.text_mode_grade_5), "1"))
+        rvTextModeGrade = layoutPageConfig.findViewById(R.id.rv_print_mode_2)
         // Six grades in five columns wrap the last grade onto a second row.
-        val layoutManager33: GridLayoutManager = GridLayoutManager(context, 5)
-        rv33!!.setLayoutManager(layoutManager33)
-        rv33!!.setAdapter(adapter33)
-        adapter33!!.setOnItemClickListener { view, position ->
-            adapter33!!.setDefSelect(position)
+        val textModeGradeLayoutManager: GridLayoutManager = GridLayoutManager(context, 5)
+        rvTextModeGrade!!.setLayoutManager(textModeGradeLayoutManager)
+        rvTextModeGrade!!.setAdapter(textModeGradeAdapter)
+        textModeGradeAdapter!!.setOnItemClickListener { view, position ->
+            textModeGradeAdapter!!.setDefSelect(position)
             callback.onSetTextModeGrade(position)
         }
-        adapter33!!.setDefSelect(mTextModeGrade)
-        adapter33!!.setDataList(list33)
+        textModeGradeAdapter!!.setDefSelect(mTextModeGrade)
+        textModeGradeAdapter!!.setDataList(textModeGradeList)
         // The grade row is shown only while text mode is the current print mode.
         if (mPrintModeEnum == PrintModeEnum.Print_Mode_Text) {
-            rv33!!.setVisibility(View.VISIBLE)
+            rvTextModeGrade!!.setVisibility(View.VISIBLE)
         } else {
-            rv33!!.setVisibility(View.GONE)
+            rvTextModeGrade!!.setVisibility(View.GONE)
         }
 
 
-        adapter3 = PopBottomAdapter()
-        list3!!.add(PopEntity(context?.getString(R.string.three_default_mode), "1"))
-        list3!!.add(PopEntity(context?.getString(R.string.three_word_upper), "1"))
-        rv3 = layoutPageConfig.findViewById(R.id.rv_print_mode)
+        printModeAdapter = PopBottomAdapter()
+        printModeList!!.add(PopEntity(context?.getString(R.string.three_default_mode), "1"))
+        printModeList!!.add(PopEntity(context?.getString(R.string.three_word_upper), "1"))
+        rvPrintMode = layoutPageConfig.findViewById(R.id.rv_print_mode)
 
-        val layoutManager3: GridLayoutManager = GridLayoutManager(context, 2)
+        val printModeLayoutManager: GridLayoutManager = GridLayoutManager(context, 2)
 
-        rv3!!.setLayoutManager(layoutManager3)
+        rvPrintMode!!.setLayoutManager(printModeLayoutManager)
 
-        rv3!!.setAdapter(adapter3)
+        rvPrintMode!!.setAdapter(printModeAdapter)
 
-        adapter3!!.setOnItemClickListener { view, position ->
+        printModeAdapter!!.setOnItemClickListener { view, position ->
             if (position == 1) {
-                rv33!!.setVisibility(View.VISIBLE)
+                rvTextModeGrade!!.setVisibility(View.VISIBLE)
                 mTextModeGrade = 0
-                adapter33!!.setDefSelect(mTextModeGrade)
-                adapter33!!.notifyDataSetChanged()
+                textModeGradeAdapter!!.setDefSelect(mTextModeGrade)
+                textModeGradeAdapter!!.notifyDataSetChanged()
             } else {
-                rv33!!.setVisibility(View.GONE)
+                rvTextModeGrade!!.setVisibility(View.GONE)
             }
-            adapter3!!.setDefSelect(position)
+            printModeAdapter!!.setDefSelect(position)
             mPrintModeEnum = PrintModeEnum.valueOf(position)
             callback.onResultPrintMode(mPrintModeEnum)
         }
-        adapter3!!.setDefSelect(mPrintModeEnum.index)
-        adapter3!!.setDataList(list3)
+        printModeAdapter!!.setDefSelect(mPrintModeEnum.index)
+        printModeAdapter!!.setDataList(printModeList)
         val layoutPrintStyle = View.inflate(context,R.layout.layout_print_dialog_mode_2,null)
 
-        adapter4 = PopBottomAdapter()
-        list4!!.add(PopEntity(context?.getString(R.string.three_actual_size), "1"))
-        list4!!.add(PopEntity(context?.getString(R.string.three_wap_content), "1"))
-        rv4 = layoutPrintStyle.findViewById(R.id.rv_print_effect)
-        val layoutManager4 = GridLayoutManager(context, 2)
-        rv4!!.setLayoutManager(layoutManager4)
-        rv4!!.setAdapter(adapter4)
+        printEffectAdapter = PopBottomAdapter()
+        printEffectList!!.add(PopEntity(context?.getString(R.string.three_actual_size), "1"))
+        printEffectList!!.add(PopEntity(context?.getString(R.string.three_wap_content), "1"))
+        rvPrintEffect = layoutPrintStyle.findViewById(R.id.rv_print_effect)
+        val printEffectLayoutManager = GridLayoutManager(context, 2)
+        rvPrintEffect!!.setLayoutManager(printEffectLayoutManager)
+        rvPrintEffect!!.setAdapter(printEffectAdapter)
 
-        adapter4!!.setOnItemClickListener { view, position ->
-            adapter4!!.setDefSelect(position)
+        printEffectAdapter!!.setOnItemClickListener { view, position ->
+            printEffectAdapter!!.setDefSelect(position)
             mPrintEffectEnum = PrintEffectEnum.valueOf(position)
             callback.onResultPrintEffect(mPrintEffectEnum)
         }
-        adapter4!!.setDefSelect(mPrintEffectEnum.index)
-        adapter4!!.setDataList(list4)
+        printEffectAdapter!!.setDefSelect(mPrintEffectEnum.index)
+        printEffectAdapter!!.setDataList(printEffectList)
 
 
         tvPrintRange = layoutPrintStyle.findViewById(R.id.button_print_range)
@@ -443,10 +443,10 @@ class BottomDialog {
 
         })
 
-        rv1!!.visibility = View.VISIBLE
-        rv2!!.visibility = View.VISIBLE
-        rv3!!.visibility = View.VISIBLE
-        rv4!!.visibility = View.VISIBLE
+        rvConcentration!!.visibility = View.VISIBLE
+        rvPageType!!.visibility = View.VISIBLE
+        rvPrintMode!!.visibility = View.VISIBLE
+        rvPrintEffect!!.visibility = View.VISIBLE
     }
 
     /**
