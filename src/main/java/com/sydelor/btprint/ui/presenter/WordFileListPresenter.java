@@ -58,16 +58,15 @@ public class WordFileListPresenter extends BasePresenter<IWordFileListView> {
                 if (ObjectUtils.isNotEmpty(result)) {
                     mWordFileList.clear();
                     int number = result.size();
-                    // The sorted scan result is compared with the cache entry by entry; the
-                    // cached list is reused only when both hold the same entries.
-                    Collections.sort(result, new SortComparator());
+                    // The cached list is reused only when it holds as many entries as the scan
+                    // and every scanned entry.
                     if (number == FileCacheUtil.getInstance(AppContext.getContext()).mWordFileList.size()
-                            && result.equals(FileCacheUtil.getInstance(AppContext.getContext()).mWordFileList)) {//相同，不更新列表，直接从内存里取出来
+                            && FileCacheUtil.getInstance(AppContext.getContext()).mWordFileList.containsAll(result)) {//相同，不更新列表，直接从内存里取出来
                         mWordFileList.addAll(FileCacheUtil.getInstance(AppContext.getContext()).getWordFileList());
                     } else {//不相同，更新列表缓存
                         mWordFileList.addAll(result);
                         Collections.sort(mWordFileList, new SortComparator());
-                        // The cache gets the sorted copy, so a later scan with an equal count
+                        // The cache gets the sorted copy, so a later scan of the same files
                         // reuses sorted data.
                         FileCacheUtil.getInstance(AppContext.getContext()).mWordFileList.clear();
                         FileCacheUtil.getInstance(AppContext.getContext()).mWordFileList.addAll(mWordFileList);
