@@ -2,7 +2,6 @@ package com.milavel.handler;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,11 +10,13 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
-import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.Utils;
 import com.milavel.BTPrinterManager;
 import com.milavel.callback.BluetoothPermissionCallBack;
 
@@ -50,49 +51,22 @@ public class BluetoothPermissionHandler {
         }
     };
 
-    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            if (activity != mActivity) return;
-            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-            try {
-                activity.getApplicationContext().unregisterReceiver(adapterStateReceiver);
-            } catch (IllegalArgumentException ignored) {
-                // 已在 onReceive 中注销
-            }
-        }
-    };
-
     public BluetoothPermissionHandler(Activity activity, BluetoothPermissionCallBack callBack) {
         mActivity = activity;
         mCallBack = callBack;
         activity.getApplicationContext().registerReceiver(adapterStateReceiver,
                 new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-        activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        // Released with the activity; utilcode drops the callback after onActivityDestroyed.
+        ActivityUtils.addActivityLifecycleCallbacks(activity, new Utils.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(@NonNull Activity activity) {
+                try {
+                    activity.getApplicationContext().unregisterReceiver(adapterStateReceiver);
+                } catch (IllegalArgumentException ignored) {
+                    // 已在 onReceive 中注销
+                }
+            }
+        });
     }
 
     /**
