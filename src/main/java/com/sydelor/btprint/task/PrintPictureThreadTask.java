@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.Utils;
 import com.google.common.primitives.Bytes;
 import com.sydelor.btprint.R;
 import com.sydelor.btprint.bean.PrintDataBean;
+import com.sydelor.btprint.constant.EventConst;
 import com.sydelor.btprint.data.BitmapData;
 import com.sydelor.btprint.data.BluetoothCommunication;
 import com.sydelor.btprint.data.PrinterData;
@@ -34,7 +35,6 @@ import com.sydelor.btprint.utils.PrintDataBeanUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.sydelor.btprint.constant.EventConst;
 
 /**
  * Prints each selected page for the given number of copies. It blocks on the shared receiveObject

@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.Utils;
 import com.google.common.primitives.Bytes;
 import com.sydelor.btprint.R;
 import com.sydelor.btprint.bean.PrintDataBean;
+import com.sydelor.btprint.constant.EventConst;
 import com.sydelor.btprint.data.BitmapData;
 import com.sydelor.btprint.data.BluetoothCommunication;
 import com.sydelor.btprint.data.PrinterData;
@@ -35,7 +36,6 @@ import com.synera.imagedatalibrary.PdfFile;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.sydelor.btprint.constant.EventConst;
 
 /**
  * 操作文档-发送线程

@@ -13,6 +13,7 @@ import com.dalvevex.frame.mvp.base.BindingActivity;
 import com.sydelor.btprint.R;
 import com.sydelor.btprint.bean.BaseEntity;
 import com.sydelor.btprint.bean.LowerPcEntity;
+import com.sydelor.btprint.constant.AppConst;
 import com.sydelor.btprint.databinding.ActivityOtaNewBinding;
 import com.sydelor.btprint.models.Event;
 import com.sydelor.btprint.threer.presenter.OtaNewPresenter;
@@ -33,7 +34,6 @@ import java.io.InputStream;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import com.sydelor.btprint.constant.AppConst;
 
 public class OTANewActivity extends BindingActivity<IOTAView, OtaNewPresenter, ActivityOtaNewBinding> implements IOTAView{
     private final String TAG=getClass().getSimpleName();

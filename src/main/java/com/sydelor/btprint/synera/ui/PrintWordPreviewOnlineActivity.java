@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dalvevex.frame.mvp.base.BindingActivity;
 import com.sydelor.btprint.R;
+import com.sydelor.btprint.constant.AppConst;
 import com.sydelor.btprint.databinding.ActivityPrintWordPreviewOnlineBinding;
 import com.sydelor.btprint.synera.ui.online.IPrintWordPreviewOnlineView;
 import com.sydelor.btprint.synera.ui.online.PrintWordPreviewOnlinePresenter;
@@ -37,7 +38,6 @@ import me.bakumon.statuslayoutmanager.library.StatusLayoutManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import com.sydelor.btprint.constant.AppConst;
 
 public class PrintWordPreviewOnlineActivity extends BindingActivity<IPrintWordPreviewOnlineView, PrintWordPreviewOnlinePresenter, ActivityPrintWordPreviewOnlineBinding> implements IPrintWordPreviewOnlineView, EventObserver {
     private StatusLayoutManager mStatusLayoutManager;

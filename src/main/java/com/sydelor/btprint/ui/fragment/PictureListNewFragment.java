@@ -27,6 +27,7 @@ import com.dalvevex.frame.mvp.fragment.LazyBindingFragment;
 import com.sydelor.btprint.R;
 import com.sydelor.btprint.adapter.ImagePickerAdapter;
 import com.sydelor.btprint.bean.FileInfoBean;
+import com.sydelor.btprint.constant.AppConst;
 import com.sydelor.btprint.databinding.FragmentPictureListNewBinding;
 import com.sydelor.btprint.enumdata.DocumentTypeEnum;
 import com.sydelor.btprint.models.Event;
@@ -58,7 +59,6 @@ import me.bakumon.statuslayoutmanager.library.StatusLayoutManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import com.sydelor.btprint.constant.AppConst;
 
 public class PictureListNewFragment extends LazyBindingFragment<IPictureListView, PictureListPresenter, FragmentPictureListNewBinding> implements IPictureListView {
 

@@ -27,6 +27,7 @@ import com.sydelor.btprint.adapter.DeviceInfoAdapter
 import com.sydelor.btprint.bean.BTConnectionEntity
 import com.sydelor.btprint.bean.BaseEntity
 import com.sydelor.btprint.bean.LowerPcEntity
+import com.sydelor.btprint.constant.AppConst
 import com.sydelor.btprint.databinding.ActivityBluetoothDeviceManager3rBinding
 import com.sydelor.btprint.databinding.HeaderBluetoothDeviceManagerBinding
 import com.sydelor.btprint.enumdata.CommunicationEnum
@@ -55,7 +56,6 @@ import java.util.ArrayList
 import java.util.Collections
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import com.sydelor.btprint.constant.AppConst
 
 /**
  * @description: 蓝牙设备管理

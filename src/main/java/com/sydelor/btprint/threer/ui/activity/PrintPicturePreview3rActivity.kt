@@ -23,6 +23,8 @@ import com.dalvevex.frame.mvp.base.BindingActivity
 import com.sydelor.btprint.R
 import com.sydelor.btprint.adapter.PrintPicturePreviewAdapter
 import com.sydelor.btprint.bean.PrintDataBean
+import com.sydelor.btprint.constant.AppConst
+import com.sydelor.btprint.constant.EventConst
 import com.sydelor.btprint.databinding.ActivityPrintPicturePreview3rBinding
 import com.sydelor.btprint.synera.ui.TestBtActivity
 import com.sydelor.btprint.models.Event
@@ -56,8 +58,6 @@ import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.Arrays
-import com.sydelor.btprint.constant.AppConst
-import com.sydelor.btprint.constant.EventConst
 
 class PrintPicturePreview3rActivity :
     BindingActivity<IPrintPicturePreviewView, PrintPicturePreviewPresenter, ActivityPrintPicturePreview3rBinding>(),

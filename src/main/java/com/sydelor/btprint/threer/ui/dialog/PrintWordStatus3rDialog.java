@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ViewUtils;
 import com.sydelor.btprint.R;
 import com.sydelor.btprint.bean.PrintDataBean;
+import com.sydelor.btprint.constant.EventConst;
 import com.sydelor.btprint.enumdata.PageSizeEnum;
 import com.sydelor.btprint.enumdata.PageTypeEnum;
 import com.sydelor.btprint.enumdata.PrintEffectEnum;
@@ -34,7 +35,6 @@ import com.shehuan.nicedialog.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.sydelor.btprint.constant.EventConst;
 
 public class PrintWordStatus3rDialog extends BaseNiceDialog {
 

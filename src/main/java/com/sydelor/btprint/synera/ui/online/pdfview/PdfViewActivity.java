@@ -17,6 +17,8 @@ import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.dalvevex.frame.mvp.base.BindingActivity;
 import com.sydelor.btprint.R;
+import com.sydelor.btprint.constant.AppConst;
+import com.sydelor.btprint.constant.EventConst;
 import com.sydelor.btprint.databinding.ActivityPdfViewBinding;
 import com.sydelor.btprint.models.Event;
 import com.sydelor.btprint.threer.ui.activity.BluetoothDeviceManager3rActivity;
@@ -38,8 +40,6 @@ import me.bakumon.statuslayoutmanager.library.StatusLayoutManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import com.sydelor.btprint.constant.AppConst;
-import com.sydelor.btprint.constant.EventConst;
 
 /**
  * 打开本地pdf文件.
