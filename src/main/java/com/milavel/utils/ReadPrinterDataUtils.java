@@ -31,8 +31,8 @@ public class ReadPrinterDataUtils {
      * @return 如果符合固定格式则返回 true，否则返回 false
      */
     public static boolean isPrinterVersionData(byte[] array) {
-        // 检查输入是否为空
-        if (array == null  || array.length ==0) {
+        // 检查输入是否为空或长度不足
+        if (array == null  || array.length < 8) {
             return false;
         }
 
@@ -48,8 +48,8 @@ public class ReadPrinterDataUtils {
      * @return 如果符合固定格式则返回 true，否则返回 false
      */
     public static boolean isPrinterStateData(byte[] array) {
-        // 检查输入是否为空
-        if (array == null  || array.length ==0) {
+        // 检查输入是否为空或长度不足
+        if (array == null  || array.length < 3) {
             return false;
         }
 
@@ -65,8 +65,8 @@ public class ReadPrinterDataUtils {
      * @return 如果符合固定格式则返回 true，否则返回 false
      */
     public static boolean isPrinterPowerData(byte[] array) {
-        // 检查输入是否为空
-        if (array == null  || array.length ==0) {
+        // 检查输入是否为空或长度不足
+        if (array == null  || array.length < 26) {
             return false;
         }
 
@@ -273,7 +273,7 @@ public class ReadPrinterDataUtils {
      * @return
      */
     public static int getPrinterPower(byte[] array){
-        if (array[23] == 0x10 && array[24] == 0x04 && array[25] == (byte) 0x05){
+        if (array.length > 27 && array[23] == 0x10 && array[24] == 0x04 && array[25] == (byte) 0x05){
             // 提取第27、28个字节（索引为26, 27）
             byte[] b_2_3 =  new byte[] {array[26],array[27]};
             int current_power = bytesToInt2(b_2_3,0);
