@@ -163,7 +163,7 @@ public class ReadDeviceInfoThreadTask extends ThreadUtils.Task<Boolean> {
 
             if (value.length < 3) return;
 
-            if ((value[0] == 0x10) & (value[1] == 0x04) & (value[2] == 0x05)) {  //电池
+            if (value.length >= 5 & (value[0] == 0x10) & (value[1] == 0x04) & (value[2] == 0x05)) {  //电池
 
                 byte[] reverseBuffer = {value[3], value[4]};
                 final int nPower = ByteUtil.bytesToInt2(reverseBuffer, 0);
@@ -186,7 +186,7 @@ public class ReadDeviceInfoThreadTask extends ThreadUtils.Task<Boolean> {
 
                 mBluetoothTaskEnum = BluetoothTaskEnum.BLUETOOTH_Read_Status_TASK;
 
-            } else if ((value[0] == 0x10) & (value[1] == 0x04) & (value[2] == 0x04)) {  //打印机状态
+            } else if (value.length >= 4 & (value[0] == 0x10) & (value[1] == 0x04) & (value[2] == 0x04)) {  //打印机状态
 
 
                 if (value[3] == 0x20) { //正常
@@ -199,13 +199,13 @@ public class ReadDeviceInfoThreadTask extends ThreadUtils.Task<Boolean> {
 
                 mBluetoothTaskEnum = BluetoothTaskEnum.BLUETOOTH_Read_Power_TASK;
 
-            } else if ((value[0] == 0x51) & (value[1] == 0x78) & (value[2] == (byte) 0xA8)) {  //打印机的版本号
+            } else if (value.length >= 15 & (value[0] == 0x51) & (value[1] == 0x78) & (value[2] == (byte) 0xA8)) {  //打印机的版本号
                 String strVer = new String(value, 9, 6);
                 Log.d(TAG, "" + strVer);
                 mListener.OnDeviceSoftVer(strVer, device.getName());
             } else if ((value[0] == 0x51) & (value[1] == 0x78) & (value[2] == (byte) 0xC0)) {    //升级过程开始提示
                 mListener.OnBootSuc();
-            } else if ((value[0] == 0x51) & (value[1] == 0x78) & (value[2] == (byte) 0xC1) & (value[3] == 0x01)) {    //下位机升级成功
+            } else if ((value[0] == 0x51) & (value[1] == 0x78) & (value[2] == (byte) 0xC1) && value.length >= 4 && (value[3] == 0x01)) {    //下位机升级成功
                 mListener.OnUpgradeLowerPcSuc();
             }
 
