@@ -101,7 +101,7 @@ public class PrintWordPreviewOnlineActivity extends BindingActivity<IPrintWordPr
         //获取需要转换文件的路径并提交到presenter
         mFilePath = getIntent().getStringExtra(File_Path_Key);
         // Holds -1 when the extra is absent. That value is still passed to PreLoader.destroy in
-        // onStop.
+        // onDestroy.
         mPreLoaderID = getIntent().getIntExtra(Pre_Loader_ID_key, -1);
         // The title is set before the path check. For a null or empty path the upload is skipped,
         // and the loading layout shown by initStatusLayoutManager stays up.
@@ -113,18 +113,6 @@ public class PrintWordPreviewOnlineActivity extends BindingActivity<IPrintWordPr
             mBinding.imageView.setVisibility(View.INVISIBLE);
             mBinding.pdfViewPager.setVisibility(View.VISIBLE);
         }
-    }
-
-    //关闭当前页面时释放资源
-    @Override
-    protected void onStop() {
-        super.onStop();
-        BTManager.getInstance().unregisterObserver(this);
-        PreLoader.destroy(mPreLoaderID);
-        getPresenter().ReleasePrintData();
-        // The flag is static, so it is shared by every instance. It is raised on each stop and
-        // never lowered in this class.
-        isStopWaiting = true;
     }
 
     @Override
@@ -345,9 +333,16 @@ public class PrintWordPreviewOnlineActivity extends BindingActivity<IPrintWordPr
         getPresenter().writePrintDataToDB(mFile,mFilePath);
     }
 
+    //关闭当前页面时释放资源
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BTManager.getInstance().unregisterObserver(this);
+        PreLoader.destroy(mPreLoaderID);
+        getPresenter().ReleasePrintData();
+        // The flag is static, so it is shared by every instance. It is raised when a screen goes
+        // and never lowered in this class.
+        isStopWaiting = true;
         // Unregistered here; isRegisterEventBus returns true below.
         EventBusUtil.INSTANCE.unregister(this);
         getPresenter().releaseAllRender();

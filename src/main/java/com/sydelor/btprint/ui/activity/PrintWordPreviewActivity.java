@@ -51,8 +51,8 @@ public class PrintWordPreviewActivity
     private int mPreLoaderID;
 
     /**
-     * This is static and volatile so code on other threads sees the stop from onStop. This class
-     * only ever sets it to true.
+     * This is static and volatile so code on other threads sees the stop from onDestroy. This
+     * class only ever sets it to true.
      */
     public static volatile boolean isStopWaiting=false;
 
@@ -98,11 +98,11 @@ public class PrintWordPreviewActivity
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         BTManager.getInstance().unregisterObserver(this);
-        // The preloader and the presenter's print data are released on every stop. Nothing shown
-        // here reloads them on restart.
+        // The preloader and the presenter's print data are released when the screen goes; a stop
+        // (another screen on top, the app in the background) keeps them for the return.
         PreLoader.destroy(mPreLoaderID);
         getPresenter().ReleasePrintData();
         isStopWaiting=true;

@@ -150,11 +150,11 @@ class PrintWordPreview3rActivity : BindingActivity<IPrintWordPreviewView, PrintW
     }
 
     /**
-     * Undoes initData: removes the observer and frees the preloader and print data. The stop flag
-     * is set on PrintWordPreviewActivity, not on this instance's isStopWaiting.
+     * Undoes initData when the screen goes: removes the observer and frees the preloader and print
+     * data. The stop flag is set on PrintWordPreviewActivity, not on this instance's isStopWaiting.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         BTManager.getInstance().unregisterObserver(this)
         PreLoader.destroy(mPreLoaderID)
         presenter.ReleasePrintData()
