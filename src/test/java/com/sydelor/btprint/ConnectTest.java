@@ -91,6 +91,11 @@ public class ConnectTest {
                 && header(list, R.id.overheat_status).getText().length() > 0, 5000);
         assertEquals("100%", header(list, R.id.power_status).getText().toString());
         assertEquals(mgr.getString(R.string.normal), header(list, R.id.overheat_status).getText().toString());
+        // paper taken out: the header says so, and normal again once it is back
+        printer.setPaperOut(true);
+        TestSupport.await(() -> mgr.getString(R.string.lack_paper).equals(header(list, R.id.overheat_status).getText().toString()), 5000);
+        printer.setPaperOut(false);
+        TestSupport.await(() -> mgr.getString(R.string.normal).equals(header(list, R.id.overheat_status).getText().toString()), 5000);
         assertEquals(mgr.getString(R.string.connected), ((TextView) row(list, printer.address()).findViewById(R.id.tv_connection_status)).getText().toString());
         assertEquals(StandInPrinter.DEFAULT_NAME + "-" + main.getString(R.string.connected), text(main, R.id.tv_title));
         assertEquals(StandInPrinter.DEFAULT_ADDRESS, MmkvManager.INSTANCE.decodeAnyString("autoConnectBtAddress"));

@@ -90,15 +90,15 @@ object BluetoothPrinterSingletonManager : BluetoothConnectionListener {
             // A null status, or one not listed in the when, changes nothing and posts no event.
             if (mStatus != null) {
                 when (mStatus) {
-                    // Every state except over temperature publishes the R.string.normal text under
-                    // event 106; only printerStateCheck tells them apart.
+                    // No paper and cover up publish their own text under event 106, like over
+                    // temperature; the other states publish R.string.normal.
                     PrinterStateEnum.PrinterWithoutPaper -> {
                         printerStateCheck = 3
-                        printerState = AppUtils.getLocalString(R.string.normal)
+                        printerState = AppUtils.getLocalString(R.string.lack_paper)
                         val event =
                             Event(
                                 106,
-                                AppUtils.getLocalString(R.string.normal)
+                                AppUtils.getLocalString(R.string.lack_paper)
                             )
                         EventBusUtil.sendEvent(event)
                     }
@@ -114,11 +114,11 @@ object BluetoothPrinterSingletonManager : BluetoothConnectionListener {
                     }
                     PrinterStateEnum.PrinterCoverUp -> {
                         printerStateCheck = 2
-                        printerState = AppUtils.getLocalString(R.string.normal)
+                        printerState = AppUtils.getLocalString(R.string.lock_upper)
                         val event =
                             Event(
                                 106,
-                                AppUtils.getLocalString(R.string.normal)
+                                AppUtils.getLocalString(R.string.lock_upper)
                             )
                         EventBusUtil.sendEvent(event)
                     }
