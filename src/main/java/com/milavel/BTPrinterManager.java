@@ -664,6 +664,7 @@ public class BTPrinterManager {
                 b.putSerializable("printError", printError);
                 workThread.handleCmd(100130, b, progressListener);
             } else {
+                bundle.putByteArray("bytespara1", bytes);
                 workThread.handleCmdWithLister(cmd, bundle, progressListener);
                 workThread.setPrintingStateCallback(progressListener);
                 getInstance().getPrintConfig().setTmpPotency(-1);
