@@ -471,11 +471,12 @@ public class Utils {
     }
 
     /**
-     * Remainders 1 to 4 round down and 5 to 7 round up: 12 gives 8, 13 gives 16.
+     * Multiples of eight stay, remainders 1 to 4 round down and 5 to 7 round up: 16 gives 16, 12
+     * gives 8, 13 gives 16.
      */
     public static int roundToNearestMultipleOfEight(int i){
         int r = i % 8;
-        return r <= 4 && r != 0 ? i - r : i + (8 - r);
+        return r <= 4 ? i - r : i + (8 - r);
     }
 
     /**
