@@ -61,7 +61,9 @@ public class BitmapCacheTask extends ThreadUtils.Task<PDFPagerAdapter> {
                     page.close();
                     Log.d(TAG, "第" + i + "个bitmap");
                 }else {
-                    mListener.onCancel();
+                    // The task's own cancel reports onCancel once and keeps onSuccess from coming.
+                    cancel();
+                    break;
                 }
             }
         }
