@@ -58,6 +58,10 @@ public class OTAActivity2 extends BindingActivity<IBluetoothDeviceManagerView, O
     private DeviceInfoAdapter mAdapter;
     private HeaderBluetoothDeviceManagerBinding mHeaderBluetoothDeviceManagerBinding = null;
     private LowerPcEntity lowerPcEntity;
+    /**
+     * Set by the printer's upgrade-success reply (upgradeLowerPcSuc) while the image is sent.
+     */
+    private volatile boolean isUpgradeSuc;
 
     public static final String KEY_TITLE = "key_title";
     public static final String KEY_IS_QR_CODE = "key_code";
@@ -376,6 +380,7 @@ public class OTAActivity2 extends BindingActivity<IBluetoothDeviceManagerView, O
             }
 
 
+            isUpgradeSuc = false;
             BluetoothCommunication.BluetoothSendUpgradeFile(TAG, softwareName);
             try {
                 runOnUiThread(() -> progressDialog.setTitle(getString(R.string.three_upgrading)));
@@ -386,8 +391,8 @@ public class OTAActivity2 extends BindingActivity<IBluetoothDeviceManagerView, O
 
                     //提示框
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
-                    //设置标题
-                    builder.setTitle(R.string.three_done_upgrade);
+                    //设置标题: the printer's success reply, else the failure tip
+                    builder.setTitle(isUpgradeSuc ? R.string.three_done_upgrade : R.string.ota_upgrade_error_tip);
                     //设置正面按钮
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
@@ -410,6 +415,7 @@ public class OTAActivity2 extends BindingActivity<IBluetoothDeviceManagerView, O
      */
     @Override
     public void upgradeLowerPcSuc() {
+        isUpgradeSuc = true;
         try {
             Thread.sleep(1000);
             getPresenter().addBlueToothDiscoveryListener();
