@@ -205,7 +205,7 @@ public class ReadDeviceInfoThreadTask extends ThreadUtils.Task<Boolean> {
                 mListener.OnDeviceSoftVer(strVer, device.getName());
             } else if ((value[0] == 0x51) & (value[1] == 0x78) & (value[2] == (byte) 0xC0)) {    //升级过程开始提示
                 mListener.OnBootSuc();
-            } else if ((value[0] == 0x51) & (value[1] == 0x78) & (value[2] == (byte) 0xC1) && value.length >= 4 && (value[3] == 0x01)) {    //下位机升级成功
+            } else if (value.length >= 4 && (value[0] == 0x51) & (value[1] == 0x78) & (value[2] == (byte) 0xC1) & (value[3] == 0x01)) {    //下位机升级成功
                 mListener.OnUpgradeLowerPcSuc();
             }
 
